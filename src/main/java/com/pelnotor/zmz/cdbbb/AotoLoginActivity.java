@@ -137,13 +137,13 @@ public class AotoLoginActivity extends ActivityGroup
 		Redis.donateOpenFlag = sp.getInt("donateOpenFlag",Redis.donateOpenFlag);
 		Redis.us_description = sp.getString("us_description",Redis.us_description);
 		Redis.versionUpdateUrl = sp.getString("versionUpdateUrl",Redis.versionUpdateUrl);
-		Redis.configString1 = sp.getString("us_description",Redis.configString1);
+		Redis.configString1 = sp.getString("configString1",Redis.configString1);
 		Redis.noVipVersion = sp.getInt("noVipVersion",Redis.noVipVersion);
 		Redis.noDrugVersion = sp.getInt("noDrugVersion",Redis.noDrugVersion);
 		Redis.noChatVersion = sp.getInt("noChatVersion",Redis.noChatVersion);
 		Redis.configInt3 = sp.getInt("configInt3",Redis.configInt3);
-		Redis.versionUpdateFlag = sp.getInt("configInt3",Redis.versionUpdateFlag);
-		Redis.currentVersion = sp.getInt("configInt3",Redis.currentVersion);
+		Redis.versionUpdateFlag = sp.getInt("versionUpdateFlag",Redis.versionUpdateFlag);
+		Redis.currentVersion = sp.getInt("currentVersion",Redis.currentVersion);
 	}
 
 	// 自动登录

@@ -28,6 +28,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import server.BackendServer;
 
 /** Starts the backend stand-in once per run (NetConstant reads its address) and holds the shared steps. */
@@ -97,6 +100,33 @@ public abstract class AppTestBase {
 
     static String newMail() {
         return "user" + accounts.incrementAndGet() + "_" + System.nanoTime() % 100000 + "@mail.example";
+    }
+
+    /** Registers an account on the stand-in, as RegisterActivity does, with a mailed code. */
+    static BackendServer.Account register(String mail, String password, String referrer) throws Exception {
+        post("/user/otpCode", new FormBody.Builder().add("mail", mail).build());
+        post("/user/register", new FormBody.Builder().add("mail", mail).add("code", server.codes.get(mail))
+                .add("name", "测试用户").add("birthdate", "2015-06-01").add("gender", "男")
+                .add("password", password).add("qq", "").add("referenceFlag", referrer).build());
+        return server.accounts.get(mail);
+    }
+
+    static void post(String path, FormBody body) throws Exception {
+        new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + path).post(body).build())
+                .execute().close();
+    }
+
+    /** A saved login, then AotoLoginActivity's auto login, up to the main tabs being started. */
+    static BackendServer.Account loggedIn(BackendServer.Account account) {
+        context().getSharedPreferences("login_info", 0).edit().putString("token", "token_value")
+                .putString("mail", account.mail).putString("password", account.password).commit();
+        AotoLoginActivity auto = start(AotoLoginActivity.class).get();
+        waitForStarted(auto, FoundationActivity.class);
+        return account;
+    }
+
+    static BackendServer.Account loggedIn() throws Exception {
+        return loggedIn(register(newMail(), "secret1", ""));
     }
 
     static <T extends Activity> ActivityController<T> start(Class<T> cls) {
