@@ -19,7 +19,8 @@ import java.io.FileOutputStream;
 /**
  * The app's start command (see README): runs the launcher, LoginActivity, in Robolectric against the
  * backend stand-in, prints the texts its screen shows and saves a PNG of it under target/screens.
- * Not a test: surefire runs it only when asked with -Dtest=StartApp.
+ * With -Dapp.account=MAIL -Dapp.password=PASSWORD it registers that account on the fresh stand-in, logs in
+ * through the login form and shows the main tabs. Not a test: surefire runs it only with -Dtest=StartApp.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -37,6 +38,20 @@ public class StartApp extends AppTestBase {
         }
         printTexts(login.getWindow().getDecorView());
         save(login.getWindow().getDecorView(), "login.png");
+        String mail = System.getProperty("app.account");
+        if (mail == null) {
+            return;
+        }
+        register(mail, System.getProperty("app.password"), "");
+        type(login, R.id.et_account, mail);
+        type(login, R.id.et_password, System.getProperty("app.password"));
+        click(login, R.id.rb_agree);
+        click(login, R.id.bt_login);
+        Activity auto = start(AotoLoginActivity.class, waitForStarted(login, AotoLoginActivity.class)).get();
+        Activity main = start(FoundationActivity.class, waitForStarted(auto, FoundationActivity.class)).get();
+        System.out.println("== FoundationActivity (main tabs), logged in as " + mail);
+        printTexts(main.getWindow().getDecorView());
+        save(main.getWindow().getDecorView(), "main.png");
     }
 
     static void printTexts(View v) {
