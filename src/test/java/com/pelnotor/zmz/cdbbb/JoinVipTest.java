@@ -122,6 +122,7 @@ public class JoinVipTest extends AppTestBase {
         BackendServer.Order order = server.orders.get(vip.flowNo);
         assertEquals(1, order.term);
         assertEquals(2160, order.amount);
+        Redis.reference = 0L;
     }
 
     @Test
