@@ -462,6 +462,7 @@ public class BaiduActivity extends AppCompatActivity implements SensorEventListe
                 mInfoWindow = new InfoWindow(button, p, 0);
                 mBaiduMap.showInfoWindow(mInfoWindow);
                 selectPoint = p;
+                pointToSent = p;
             }
         });
     }

@@ -1,0 +1,121 @@
+package com.pelnotor.zmz.cdbbb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.MyLocationConfiguration.LocationMode;
+import com.baidu.mapapi.model.LatLng;
+import com.pelnotor.zmz.cdbbb.constant.Redis;
+
+import org.junit.Test;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+public class BaiduActivityTest extends AppTestBase {
+    private static final int FIXED_POINTS = 108;
+
+    private static BaiduMap map(BaiduActivity activity) {
+        return ((MapView) activity.findViewById(R.id.bmapView)).getMap();
+    }
+
+    private static boolean hasMarker(BaiduMap map, double lat, double lon) {
+        for (Marker m : map.getMarkers()) {
+            if (m.getPosition().latitude == lat && m.getPosition().longitude == lon) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static BaiduActivity startAt(String lat, String lon) {
+        System.setProperty("cdbbb.latitude", lat);
+        System.setProperty("cdbbb.longitude", lon);
+        return start(BaiduActivity.class).get();
+    }
+
+    @Test
+    public void mapShowsFieldsFollowsUserAndUploadsLongPressedPoint() {
+        Redis.userId = 4242L;
+        BaiduActivity activity = startAt("31.659432", "113.040178");
+        BaiduMap map = map(activity);
+        waitFor(() -> map.getMarkers().size() >= FIXED_POINTS);
+        int before = map.getMarkers().size();
+        assertTrue(hasMarker(map, 30.659432, 113.040178));
+        assertEquals(31.659432, map.getLocationData().latitude, 1e-9);
+        assertEquals(18f, map.getMapStatus().zoom, 0);
+        assertEquals(31.659432, map.getMapStatus().target.latitude, 1e-9);
+        assertEquals(LocationMode.FOLLOWING, map.getLocationConfiguration().locationMode);
+
+        click(activity, R.id.NormalTypeButton);
+        assertEquals(LocationMode.NORMAL, map.getLocationConfiguration().locationMode);
+        click(activity, R.id.CompassTypeButton);
+        assertEquals(LocationMode.COMPASS, map.getLocationConfiguration().locationMode);
+        click(activity, R.id.locEnable);
+        assertEquals(5f, map.getMapStatus().zoom, 0);
+
+        // one degree of latitude north of the field: 111.19 km shown as whole kilometres
+        for (Marker m : map.getMarkers()) {
+            if (m.getPosition().latitude == 30.659432 && m.getPosition().longitude == 113.040178) {
+                assertTrue(map.performMarkerClick(m));
+            }
+        }
+        assertEquals("该蚕豆田距您111公里", ((Button) map.getInfoWindow().getView()).getText().toString());
+        map.performMapClick(new LatLng(0, 0));
+        assertNull(map.getInfoWindow());
+
+        map.performLongClick(new LatLng(29.5, 106.5));
+        assertTrue(map.getInfoWindow().getView().performClick());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> map.getMarkers().size() == before + 1 && hasMarker(map, 29.5, 106.5));
+        assertEquals("蚕豆田上传成功", ShadowToast.getTextOfLatestToast());
+
+        click(activity, R.id.sentPointBotton);
+        assertEquals("成功29.5pointToSent.longitude106.5", ShadowToast.getTextOfLatestToast());
+
+        ViewGroup side = (ViewGroup) activity.findViewById(R.id.locEnable).getParent();
+        side.getChildAt(1).performClick();
+        AlertDialog help = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(help.isShowing());
+        assertTrue(shadowOf(help).getTitle().toString().equals("帮助"));
+    }
+
+    @Test
+    public void headingTurnsArrowOnlyPastOneDegreeAndDistanceTruncates() {
+        SensorManager sm = (SensorManager) context().getSystemService(android.content.Context.SENSOR_SERVICE);
+        Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+        shadowOf(sm).addSensor(orientation);
+        // 0.0166 degrees of latitude is about 1.85 km, shown as 1
+        BaiduActivity activity = startAt("30.676032", "113.040178");
+        BaiduMap map = map(activity);
+        waitFor(() -> map.getLocationData() != null && map.getMarkers().size() >= FIXED_POINTS);
+        for (Marker m : map.getMarkers()) {
+            if (m.getPosition().latitude == 30.659432 && m.getPosition().longitude == 113.040178) {
+                map.performMarkerClick(m);
+            }
+        }
+        assertEquals("该蚕豆田距您1公里", ((Button) map.getInfoWindow().getView()).getText().toString());
+
+        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(orientation).setValues(new float[] {123.9f, 0, 0}).build());
+        assertEquals(123f, map.getLocationData().direction, 0);
+        assertEquals(30.676032, map.getLocationData().latitude, 1e-9);
+        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(orientation).setValues(new float[] {124.8f, 0, 0}).build());
+        assertEquals(123f, map.getLocationData().direction, 0);
+    }
+}
