@@ -65,7 +65,7 @@ public class BackendServer {
     public final Map<String, String> codes = new ConcurrentHashMap<>();
     final Map<String, Long> sessions = new HashMap<>();
     final List<JsonObject> flows = new ArrayList<>();
-    final List<JsonObject> advices = new ArrayList<>();
+    public final List<JsonObject> advices = new ArrayList<>();
     final JsonArray points = new JsonArray();
     final SecureRandom random = new SecureRandom();
     final Path dataDir = Paths.get(System.getProperty("cdbbb.server.data", "stubs/server/data"));

@@ -83,6 +83,9 @@ public class FoundationActivity extends ActivityGroup implements View.OnClickLis
         sp = getSharedPreferences("login_info", Context.MODE_PRIVATE);
         editor = sp.edit();
         Redis.localLogin(this);
+        if (Redis.referenceFlag == 1) {
+            referenceInfoQuery(Redis.userId);
+        }
         requestPermission();
         setContentView(R.layout.foundation);
         ll_container = (LinearLayout) findViewById(R.id.ll_container);

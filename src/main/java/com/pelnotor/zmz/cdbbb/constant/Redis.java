@@ -107,6 +107,10 @@ public class Redis {
         SharedPreferences sp = activity.getSharedPreferences("login_info", Context.MODE_PRIVATE);
         AotoLoginActivity.filesDir = activity.getFilesDir();
         AotoLoginActivity.initRedis(sp);
+        int joinedReferenceFlag = sp.getInt("referenceFlag", 0);
         AotoLoginActivity.localLoginWithSp(sp.getString("responseBodyStr", null), sp, sp.edit());
+        // a referrer joined since the saved reply keeps the flag
+        Redis.referenceFlag = Math.max(Redis.referenceFlag, joinedReferenceFlag);
+        sp.edit().putInt("referenceFlag", Redis.referenceFlag).commit();
     }
 }
