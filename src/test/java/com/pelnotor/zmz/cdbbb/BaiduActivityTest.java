@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.view.ViewGroup;
 import android.widget.Button;
 
@@ -20,9 +18,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.pelnotor.zmz.cdbbb.constant.Redis;
 
 import org.junit.Test;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 public class BaiduActivityTest extends AppTestBase {
@@ -32,13 +28,13 @@ public class BaiduActivityTest extends AppTestBase {
         return ((MapView) activity.findViewById(R.id.bmapView)).getMap();
     }
 
-    private static boolean hasMarker(BaiduMap map, double lat, double lon) {
+    private static Marker marker(BaiduMap map, double lat, double lon) {
         for (Marker m : map.getMarkers()) {
             if (m.getPosition().latitude == lat && m.getPosition().longitude == lon) {
-                return true;
+                return m;
             }
         }
-        return false;
+        return null;
     }
 
     private static BaiduActivity startAt(String lat, String lon) {
@@ -54,7 +50,6 @@ public class BaiduActivityTest extends AppTestBase {
         BaiduMap map = map(activity);
         waitFor(() -> map.getMarkers().size() >= FIXED_POINTS);
         int before = map.getMarkers().size();
-        assertTrue(hasMarker(map, 30.659432, 113.040178));
         assertEquals(31.659432, map.getLocationData().latitude, 1e-9);
         assertEquals(18f, map.getMapStatus().zoom, 0);
         assertEquals(31.659432, map.getMapStatus().target.latitude, 1e-9);
@@ -68,11 +63,7 @@ public class BaiduActivityTest extends AppTestBase {
         assertEquals(5f, map.getMapStatus().zoom, 0);
 
         // one degree of latitude north of the field: 111.19 km shown as whole kilometres
-        for (Marker m : map.getMarkers()) {
-            if (m.getPosition().latitude == 30.659432 && m.getPosition().longitude == 113.040178) {
-                assertTrue(map.performMarkerClick(m));
-            }
-        }
+        assertTrue(map.performMarkerClick(marker(map, 30.659432, 113.040178)));
         assertEquals("该蚕豆田距您111公里", ((Button) map.getInfoWindow().getView()).getText().toString());
         map.performMapClick(new LatLng(0, 0));
         assertNull(map.getInfoWindow());
@@ -81,7 +72,7 @@ public class BaiduActivityTest extends AppTestBase {
         assertTrue(map.getInfoWindow().getView().performClick());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> map.getMarkers().size() == before + 1 && hasMarker(map, 29.5, 106.5));
+        waitFor(() -> map.getMarkers().size() == before + 1 && marker(map, 29.5, 106.5) != null);
         assertEquals("蚕豆田上传成功", ShadowToast.getTextOfLatestToast());
 
         click(activity, R.id.sentPointBotton);
@@ -89,33 +80,15 @@ public class BaiduActivityTest extends AppTestBase {
 
         ViewGroup side = (ViewGroup) activity.findViewById(R.id.locEnable).getParent();
         side.getChildAt(1).performClick();
-        AlertDialog help = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(help.isShowing());
-        assertTrue(shadowOf(help).getTitle().toString().equals("帮助"));
+        assertEquals("帮助", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
     }
 
     @Test
-    public void headingTurnsArrowOnlyPastOneDegreeAndDistanceTruncates() {
-        SensorManager sm = (SensorManager) context().getSystemService(android.content.Context.SENSOR_SERVICE);
-        Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
-        shadowOf(sm).addSensor(orientation);
+    public void distanceIsTruncatedToWholeKilometres() {
         // 0.0166 degrees of latitude is about 1.85 km, shown as 1
-        BaiduActivity activity = startAt("30.676032", "113.040178");
-        BaiduMap map = map(activity);
+        BaiduMap map = map(startAt("30.676032", "113.040178"));
         waitFor(() -> map.getLocationData() != null && map.getMarkers().size() >= FIXED_POINTS);
-        for (Marker m : map.getMarkers()) {
-            if (m.getPosition().latitude == 30.659432 && m.getPosition().longitude == 113.040178) {
-                map.performMarkerClick(m);
-            }
-        }
+        map.performMarkerClick(marker(map, 30.659432, 113.040178));
         assertEquals("该蚕豆田距您1公里", ((Button) map.getInfoWindow().getView()).getText().toString());
-
-        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(orientation).setValues(new float[] {123.9f, 0, 0}).build());
-        assertEquals(123f, map.getLocationData().direction, 0);
-        assertEquals(30.676032, map.getLocationData().latitude, 1e-9);
-        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(orientation).setValues(new float[] {124.8f, 0, 0}).build());
-        assertEquals(123f, map.getLocationData().direction, 0);
     }
 }

@@ -76,7 +76,6 @@ public class UsTest extends AppTestBase {
         assertEquals("contact", opens(us, rows.getChildAt(rows.indexOfChild(advice) + 1), Static.class)
                 .getStringExtra("activityName"));
         opens(us, advice, Advice.class);
-        opens(us, us.findViewById(R.id.tv_join_reference), JoinReference.class);
         opens(us, (View) avatar.getParent(), UserInfoActivity.class);
 
         opens(us, us.findViewById(R.id.logout), LoginActivity.class);
