@@ -1,8 +1,6 @@
 package com.pelnotor.zmz.cdbbb;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,7 +14,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.pelnotor.zmz.cdbbb.adapter.BanPagerAdapter;
-import com.pelnotor.zmz.cdbbb.constant.Redis;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -49,7 +46,9 @@ public class BanActivityTest extends AppTestBase {
         // stand-in tables: Chinese medicines 3, medicines 4; commodity and food gated to 2 rows
         assertEquals(3, rows(page(0)));
         assertEquals(4, rows(page(1)));
-        ((SearchView) page(1).findViewById(R.id.searchView)).setQuery("磺胺", false);
+        SearchView filter = page(1).findViewById(R.id.searchView);
+        assertTrue(filter.isShown());
+        filter.setQuery("磺胺", false);
         assertEquals(2, rows(page(1)));
 
         TextView justify = page(3).findViewById(R.id.vip_justify);

@@ -1,14 +1,15 @@
 package com.pelnotor.zmz.cdbbb;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static com.pelnotor.zmz.cdbbb.HomeActivityTest.opens;
+import static com.pelnotor.zmz.cdbbb.HomeActivityTest.tap;
+import static com.pelnotor.zmz.cdbbb.HomeActivityTest.text;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pelnotor.zmz.cdbbb.constant.Redis;
 
@@ -22,25 +23,21 @@ public class QuestionAnswerTest extends AppTestBase {
     }
 
     @Test
-    public void moreListsQuestionsUpToTheLimitAndAnswersInADialog() throws Exception {
-        loggedIn();
-        FoundationActivity main = start(FoundationActivity.class).get();
-        HomeActivity home = (HomeActivity) main.getLocalActivityManager().getActivity("home");
-        QuestionAnswer qa = start(QuestionAnswer.class, HomeActivityTest.tap(home, R.id.qa_more)).get();
+    public void moreListsQuestionsUpToTheLimitAndAnswersThem() throws Exception {
+        QuestionAnswer qa = start(QuestionAnswer.class, tap(HomeActivityTest.homeTab(), R.id.qa_more)).get();
         ListView list = qa.findViewById(R.id.list_view);
         assertEquals(3, rows(qa));
         assertEquals("蚕豆病会遗传吗？ >", list.getAdapter().getItem(1));
         assertEquals(View.VISIBLE, qa.findViewById(R.id.joinVipLayout).getVisibility());
-        assertEquals("JoinVip null", HomeActivityTest.target(HomeActivityTest.tap(qa, R.id.joinvip)));
+        assertEquals("JoinVip null", opens(qa, R.id.joinvip));
         shadowOf(list).performItemClick(1);
         AlertDialog answer = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("蚕豆病会遗传吗？", shadowOf(answer).getTitle());
         assertEquals("答:会。", shadowOf(answer).getMessage().toString().substring(0, 4));
 
-        QuestionDetail detail = start(QuestionDetail.class,
-                new Intent(context(), QuestionDetail.class).putExtra("position", 1)).get();
-        assertEquals("蚕豆病会遗传吗？", ((TextView) detail.findViewById(R.id.question)).getText().toString());
-        assertEquals("答:会。", ((TextView) detail.findViewById(R.id.answer)).getText().toString().substring(0, 4));
+        QuestionDetail detail = start(QuestionDetail.class, new Intent(context(), QuestionDetail.class).putExtra("position", 1)).get();
+        assertEquals("蚕豆病会遗传吗？", text(detail, R.id.question));
+        assertEquals("答:会。", text(detail, R.id.answer).substring(0, 4));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.pelnotor.zmz.cdbbb;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.graphics.drawable.ColorDrawable;
 import android.widget.Button;
