@@ -84,7 +84,7 @@ public abstract class AppTestBase {
     static Intent waitForStarted(Activity activity, Class<?> target) {
         waitFor(() -> {
             Intent i = shadowOf(activity).peekNextStartedActivity();
-            return i != null && target.getName().equals(i.getComponent().getClassName());
+            return i != null && i.getComponent() != null && target.getName().equals(i.getComponent().getClassName());
         });
         return shadowOf(activity).getNextStartedActivity();
     }
