@@ -12,7 +12,6 @@ public class BaiduMap {
     private OnMarkerClickListener markerClickListener;
     private OnMapLongClickListener mapLongClickListener;
     private InfoWindow infoWindow;
-    private boolean myLocationEnabled;
     private MyLocationData locationData;
     private MyLocationConfiguration locationConfiguration;
     private MapStatus mapStatus = new MapStatus(null, 12f, 0f);
@@ -63,7 +62,6 @@ public class BaiduMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setMyLocationData(MyLocationData data) {
@@ -87,10 +85,6 @@ public class BaiduMap {
 
     public InfoWindow getInfoWindow() {
         return infoWindow;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public MyLocationData getLocationData() {
