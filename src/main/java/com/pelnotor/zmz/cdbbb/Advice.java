@@ -20,6 +20,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sdsmdg.tastytoast.TastyToast;
+import com.pelnotor.zmz.cdbbb.bean.Reference;
 import com.pelnotor.zmz.cdbbb.constant.NetConstant;
 import com.pelnotor.zmz.cdbbb.constant.Redis;
 import com.pelnotor.zmz.cdbbb.util.AlipayUtil;
@@ -119,6 +120,8 @@ public class Advice extends AppCompatActivity {
                                         // The in-memory flag is set before the commit, so it stays
                                         // 1 even when saving to preferences fails.
                                         Redis.referenceFlag = 1;
+                                        // the new referrer starts at 0 until FoundationActivity fetches its info
+                                        Redis.referenceBean = new Reference();
                                         editor.putInt("referenceFlag", Redis.referenceFlag); //保存用户的标识状态
                                         // commit() writes synchronously and reports whether it
                                         // succeeded, which decides which toast is shown. This

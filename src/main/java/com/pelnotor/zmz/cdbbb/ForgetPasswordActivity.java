@@ -303,7 +303,7 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
                                     Redis.vipDeadline = accessToken1.getAsString();
                                     if (!"".equals(Redis.vipDeadline)) {
                                         editor.putString("vipDeadline", Redis.vipDeadline);
-                                        editor.putLong("userId", Redis.userId);
+                                        editor.putLong("userId", jsonObject.get("userId").getAsLong());
                                     }
                                 }
 

@@ -58,7 +58,8 @@ public class AdviceTest extends AppTestBase {
         assertEquals(1, account.referenceFlag);
         assertEquals(referrer.userId, account.superReference.longValue());
         assertEquals(1, Redis.referenceFlag);
-        waitForStarted(advice, ReferenceHome.class);
+        ReferenceHome home = start(ReferenceHome.class, waitForStarted(advice, ReferenceHome.class)).get();
+        assertEquals("0.00元", ((TextView) home.findViewById(R.id.tv_reference_score)).getText().toString());
         waitForStarted(advice, FoundationActivity.class);
         assertTrue(advice.isFinishing() && main.isFinishing());
     }

@@ -57,6 +57,7 @@ public abstract class AppTestBase {
         Redis.qqAcountId = null;
         Redis.postAddress = null;
         Redis.referenceFlag = 0;
+        Redis.referenceBean = null;
     }
 
     static Context context() {

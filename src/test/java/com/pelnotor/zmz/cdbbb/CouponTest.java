@@ -168,6 +168,7 @@ public class CouponTest extends AppTestBase {
         assertEquals("6岁男患者祖辈是朋友元很好", account.research);
         assertEquals(2050, Redis.freeCoupon.intValue());
         assertEquals(1, prefs().getInt("researchCompleteFlag", 0));
+        start(FoundationActivity.class);
         Coupon reopened = start(Coupon.class).get();
         assertEquals("问卷调查(已完成)", text(reopened, R.id.bt_gotoResearch));
     }

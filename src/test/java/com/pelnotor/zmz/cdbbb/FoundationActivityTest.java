@@ -46,6 +46,7 @@ public class FoundationActivityTest extends AppTestBase {
                 .replace("\"versionUpdateFlag\":0", "\"versionUpdateFlag\":1")
                 .replace("\"currentVersion\":62", "\"currentVersion\":63");
         sp.edit().putString("responseBodyStr", reply).commit();
+        Redis.userId = 0L;
         FoundationActivity main = start(FoundationActivity.class).get();
         assertEquals(View.GONE, main.findViewById(R.id.banLayout).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.chatLayout).getVisibility());

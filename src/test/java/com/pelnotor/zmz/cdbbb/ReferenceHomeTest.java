@@ -45,6 +45,7 @@ public class ReferenceHomeTest extends AppTestBase {
         Redis.referenceBean = null;
         ReferenceList.referenceTodayFlg = 0;
         ReferenceList.subReferenceTodayFlg = 0;
+        ReferenceList.dataAgency = null;
         sup = referrer("");
         ref = referrer("" + sup.userId);
         buyer = register(newMail(), "secret1", "" + ref.userId);
@@ -112,7 +113,7 @@ public class ReferenceHomeTest extends AppTestBase {
         loggedIn(sup);
         Redis.superReferenceProfitFlag = 1;
         ReferenceList earnings = start(ReferenceList.class).get();
-        list(earnings, 0);
+        waitFor(() -> ReferenceList.dataAgency != null);
         click(earnings, R.id.sub_reference_detail);
         ListView rows = list(earnings, 1);
         assertEquals("4.95元 >", rows.getAdapter().getItem(0));

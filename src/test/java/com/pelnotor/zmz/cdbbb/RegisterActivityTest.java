@@ -9,6 +9,8 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.pelnotor.zmz.cdbbb.constant.Redis;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -79,6 +81,8 @@ public class RegisterActivityTest extends AppTestBase {
     @Test
     public void forgottenPasswordIsResetWithMailedCode() throws Exception {
         BackendServer.Account account = register(newMail(), "oldpass1", "");
+        account.vipDeadline = "2030-01-01";
+        Redis.userId = null;
         ForgetPasswordActivity forget = fromLogin(ForgetPasswordActivity.class, account.mail);
         click(forget, R.id.bt_get_otp);
         type(forget, R.id.et_otpCode, mailedCode(account.mail));
@@ -90,6 +94,7 @@ public class RegisterActivityTest extends AppTestBase {
         assertEquals("newpass1", account.password);
         assertEquals("newpass1", context().getSharedPreferences("login_info", 0).getString("password", null));
         assertFalse(server.codes.containsKey(account.mail));
+        assertEquals(account.userId, context().getSharedPreferences("login_info", 0).getLong("userId", 0));
         assertNotNull(context().getSharedPreferences("login_info", 0).getString("token", null));
     }
 }

@@ -6,7 +6,7 @@ public class Reference {
     private String hospital;
     private String department;
     private String profession;
-    private Double score;
+    private Double score = 0.0;
 
     public Long getId() {
         return id;

@@ -101,16 +101,16 @@ public class Redis {
     public static String approach;
 
     /**
-     * Rebuilds the state from the saved preferences and the last auto-login reply.
+     * Rebuilds the state from the saved preferences and the last auto-login reply when no login is
+     * in memory (as after the process restarts), so that what the screens updated since stays.
      */
     public static void localLogin(Activity activity) {
-        SharedPreferences sp = activity.getSharedPreferences("login_info", Context.MODE_PRIVATE);
         AotoLoginActivity.filesDir = activity.getFilesDir();
+        if (Redis.userId != null && Redis.userId != 0) {
+            return;
+        }
+        SharedPreferences sp = activity.getSharedPreferences("login_info", Context.MODE_PRIVATE);
         AotoLoginActivity.initRedis(sp);
-        int joinedReferenceFlag = sp.getInt("referenceFlag", 0);
         AotoLoginActivity.localLoginWithSp(sp.getString("responseBodyStr", null), sp, sp.edit());
-        // a referrer joined since the saved reply keeps the flag
-        Redis.referenceFlag = Math.max(Redis.referenceFlag, joinedReferenceFlag);
-        sp.edit().putInt("referenceFlag", Redis.referenceFlag).commit();
     }
 }
