@@ -419,7 +419,7 @@ public class AotoLoginActivity extends ActivityGroup
 		Redis.currentVersion= saveIntVariable(jo, "currentVersion");
 		Redis.configInt3= saveIntVariable(jo, "configInt3");
 
-		if (Redis.avatarUrl.startsWith("/")) {
+		if (Redis.avatarUrl != null && Redis.avatarUrl.startsWith("/")) {
 			Redis.avatarUrl = "https://www.service.example" + Redis.avatarUrl;
 		}
 		JsonElement referenceIdElement = jo.get("reference");

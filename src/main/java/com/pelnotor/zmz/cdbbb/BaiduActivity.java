@@ -379,6 +379,10 @@ public class BaiduActivity extends AppCompatActivity implements SensorEventListe
         alertDialog.show();
     }
     public void sentPoint(View view){
+        // nothing is chosen until a long press on the map
+        if (pointToSent == null) {
+            return;
+        }
         Toast.makeText(this, "成功"+pointToSent.latitude+"pointToSent.longitude"+pointToSent.longitude, Toast.LENGTH_SHORT).show();
     }
 
@@ -435,7 +439,11 @@ public class BaiduActivity extends AppCompatActivity implements SensorEventListe
                 LatLng ll = marker.getPosition();
                 // DistanceUtil returns metres. Dividing by 1000 and casting truncates, so 1850 m
                 // shows as 1 km and anything under 1000 m shows as 0. The distance is measured
-                // from the last location data, which sensor updates also rebuild.
+                // from the last location data, which sensor updates also rebuild; before the
+                // first fix there is none, and no popup is shown.
+                if (myLocationData == null) {
+                    return false;
+                }
                 int distance = (int) (DistanceUtil.getDistance(ll, new LatLng(myLocationData.latitude, myLocationData.longitude))/1000);
                 button.setText("该蚕豆田距您" + distance + "公里");
                 button.setTextColor(Color.BLACK);
@@ -504,6 +512,10 @@ public class BaiduActivity extends AppCompatActivity implements SensorEventListe
 
     @Override
     public void onSensorChanged(SensorEvent sensorEvent) {
+        // Before the first fix there is no position to rebuild the location data with, only 0,0.
+        if (myLocationData == null) {
+            return;
+        }
         // For the orientation sensor, values[0] is the azimuth in degrees.
         double x=sensorEvent.values[SensorManager.DATA_X];
         // Heading changes of 1 degree or less are ignored to avoid redrawing on jitter. lastX is

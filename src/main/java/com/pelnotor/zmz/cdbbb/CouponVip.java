@@ -140,7 +140,7 @@ public class CouponVip extends AppCompatActivity {
                 }
 
                 // The button is greyed and disabled before the request starts, so repeated taps
-                // cannot submit a second exchange.
+                // cannot submit a second exchange; a failed request gives it back.
                 payButton.setBackgroundResource(R.drawable.button_gray_circle_shape);
                 payButton.setEnabled(false);
                 request();
@@ -318,6 +318,7 @@ public class CouponVip extends AppCompatActivity {
             public void onFailure(Call call, IOException e) {
                 Log.d(TAG, "请求URL失败： " + e.getMessage());
                 showToastInThread(CouponVip.this, "请求URL失败, 请重试！");
+                runOnUiThread(payAgain);
             }
 
             @Override
@@ -387,9 +388,22 @@ public class CouponVip extends AppCompatActivity {
                     Log.d(TAG, "申请vip返回失败" + responseStr);
                     showToastInThread(CouponVip.this, responseStr);
                 }
+                // Only a completed exchange finishes this screen; after any failure the pay
+                // button is given back so the user can retry.
+                if (!isFinishing()) {
+                    runOnUiThread(payAgain);
+                }
             }
         });
     }
+
+    Runnable payAgain = new Runnable() {
+        @Override
+        public void run() {
+            payButton.setBackgroundResource(R.drawable.button_weixin_circle_shape);
+            payButton.setEnabled(true);
+        }
+    };
 
     /**
      * Toasts must be created on the UI thread, and the network callbacks call this from a

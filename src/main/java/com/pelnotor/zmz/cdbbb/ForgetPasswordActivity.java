@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.icu.util.Calendar;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -236,10 +235,9 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         String str = response.toString();
+                        response.close();
                         if (str.contains("200")) {
-                            Looper.prepare();
-                            Toast.makeText(ForgetPasswordActivity.this, "验证码发送成功", Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            showToastInThread(ForgetPasswordActivity.this, "验证码发送成功");
                         } else {
                             Log.d(TAG, "服务器异常");
                             showToastInThread(ForgetPasswordActivity.this, str);

@@ -23,7 +23,7 @@ public class QrDisseminate extends AppCompatActivity {
         TextView qr_describe = findViewById(R.id.qr_discribe);
         Intent intent = getIntent();
         // A missing id defaults to 0 and a missing flag becomes "", so referenceKey is e.g. "r" +
-        // 42 = "r42", or "42" without a flag.
+        // 42 = "r42", or "42" without a flag. It goes into the QR content, so a scan keeps the referral.
         Long referenceId = intent.getLongExtra("referenceId", 0L);
         String referenceFlag = intent.getStringExtra("referenceFlag");
 
@@ -39,7 +39,7 @@ public class QrDisseminate extends AppCompatActivity {
 
         ImageView qr = findViewById(R.id.qr_img);
         //txtContent为二维码生成内容
-        String txtContent="https://h5coml.vivo.com.cn/h5coml/appdetail_h5/browser_v2/index.html?appId=2891809";
+        String txtContent="https://h5coml.vivo.com.cn/h5coml/appdetail_h5/browser_v2/index.html?appId=2891809&reference=" + referenceKey;
 
         //生成二维码图片，大小为1000px
         qr.setImageBitmap(QRCodeUtil.createQRCode(txtContent, 1000));

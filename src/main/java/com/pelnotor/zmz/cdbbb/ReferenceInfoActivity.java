@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.pelnotor.zmz.cdbbb.bean.Reference;
 import com.pelnotor.zmz.cdbbb.constant.NetConstant;
 import com.pelnotor.zmz.cdbbb.constant.Redis;
 import com.pelnotor.zmz.cdbbb.util.Utils;
@@ -82,6 +83,10 @@ public class ReferenceInfoActivity extends AppCompatActivity implements View.OnC
      * form even when submission is refused.
      */
     private void asyncUserInfo() {
+        // with no bean held the form started empty; its fields then fill a new one
+        if (Redis.referenceBean == null) {
+            Redis.referenceBean = new Reference();
+        }
         Redis.referenceBean.setWeixin(et_weixin.getText().toString());
         Redis.referenceBean.setHospital(et_hospital.getText().toString());
         Redis.referenceBean.setDepartment(et_department.getText().toString());

@@ -75,12 +75,16 @@ public class ReferenceList extends AppCompatActivity implements View.OnClickList
      */
     private Handler handler = new Handler();
     /**
-     * Renders the list for the tab selected when it runs, not the one that was requested.
+     * Renders the list for the tab selected when it runs, not the one that was requested, and
+     * nothing while that tab's list is not fetched yet: its own reply renders it.
      * dataAgency then points at the list on screen.
      */
     Runnable runnableUi = new Runnable() {
         @Override
         public void run() {
+            if ((buttonClickRecord == 1 ? flowBeanList : subFlowBeanList) == null) {
+                return;
+            }
             if (buttonClickRecord == 1) {
                 showList(flowBeanList);
                 dataAgency = flowBeanList;

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.icu.util.Calendar;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -290,12 +289,11 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         String str = response.toString();
+                        response.close();
 
                         if (str.contains("200")) {
 
-                            Looper.prepare();
-                            Toast.makeText(RegisterActivity.this, "验证码发送成功", Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            showToastInThread(RegisterActivity.this, "验证码发送成功");
 
                         } else {
                             Log.d(TAG, "服务器异常");

@@ -56,8 +56,8 @@ public class Us extends AppCompatActivity {
             imageView.setImageBitmap(bitmap);
         }
 
-        // 本地头像不存在时从网络下载并缓存到本地
-        if(Redis.avatarLocal==null||bitmap==null){
+        // 本地头像不存在时从网络下载并缓存到本地; a user without an avatar has no url to fetch
+        if((Redis.avatarLocal==null||bitmap==null) && Redis.avatarUrl!=null){
             HttpImgThread httpImgThread = new HttpImgThread(handler,imageView,Redis.avatarUrl,"cdbbbAvatarLocal",getFilesDir());
             Thread thread = new Thread(httpImgThread);   //创建一个子线程
             thread.start();

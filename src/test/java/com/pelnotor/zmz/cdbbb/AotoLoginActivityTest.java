@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.pelnotor.zmz.cdbbb.constant.MedicalConstant;
 import com.pelnotor.zmz.cdbbb.constant.Redis;
 
@@ -38,6 +40,13 @@ public class AotoLoginActivityTest extends AppTestBase {
                 StandardCharsets.UTF_8);
         assertTrue(cached.contains(MedicalConstant.dataFood[0][0]));
         assertNull(Redis.referenceBean);
+
+        // a user without an avatar logs in too
+        JsonObject reply = JsonParser.parseString(sp.getString("responseBodyStr", null)).getAsJsonObject();
+        reply.remove("avatarUrl");
+        Redis.userId = 0L;
+        assertEquals(1, AotoLoginActivity.localLogin(reply.toString()));
+        assertNull(Redis.avatarUrl);
     }
 
     @Test

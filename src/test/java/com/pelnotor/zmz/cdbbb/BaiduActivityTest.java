@@ -1,24 +1,30 @@
 package com.pelnotor.zmz.cdbbb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.hardware.Sensor;
 import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationConfiguration.LocationMode;
 import com.baidu.mapapi.model.LatLng;
 import com.pelnotor.zmz.cdbbb.constant.Redis;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 public class BaiduActivityTest extends AppTestBase {
@@ -90,5 +96,20 @@ public class BaiduActivityTest extends AppTestBase {
         waitFor(() -> map.getLocationData() != null && map.getMarkers().size() >= FIXED_POINTS);
         map.performMarkerClick(marker(map, 30.659432, 113.040178));
         assertEquals("该蚕豆田距您1公里", ((Button) map.getInfoWindow().getView()).getText().toString());
+    }
+
+    @Test
+    public void beforeTheFirstFixAndLongPressNothingIsMeasuredOrShown() {
+        // created, the first fix still queued on the main looper
+        BaiduActivity activity = Robolectric.buildActivity(BaiduActivity.class).create().get();
+        BaiduMap map = map(activity);
+        activity.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION))
+                .setValues(new float[] {90f, 0f, 0f}).build());
+        assertNull(map.getLocationData());
+        Marker field = map.addOverlay(new MarkerOptions().position(new LatLng(30.659432, 113.040178)));
+        assertFalse(map.performMarkerClick(field));
+        assertNull(map.getInfoWindow());
+        click(activity, R.id.sentPointBotton);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

@@ -139,6 +139,7 @@ public class CouponTest extends AppTestBase {
         type(exchange, R.id.et_post_address, "北京市");
         click(exchange, R.id.button_pay);
         waitForToast("积分不足");
+        waitFor(exchange.findViewById(R.id.button_pay)::isEnabled);
         assertNull(Redis.vipDeadline);
         assertNull(account.vipDeadline);
         assertEquals("北京市", Redis.postAddress);

@@ -44,6 +44,7 @@ public class QrDisseminateTest extends AppTestBase {
         String content = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(1000, 1000, pixels)))).getText();
         assertTrue(content.startsWith("https://h5coml.vivo.com.cn/"));
+        assertTrue(content.endsWith("&reference=r" + account.userId));
 
         assertEquals("" + account.userId, text(start(Disseminate.class).get(), R.id.reference_no));
         // a share without the flag keeps the download caption

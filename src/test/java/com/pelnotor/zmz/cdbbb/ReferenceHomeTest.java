@@ -11,11 +11,13 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelnotor.zmz.cdbbb.constant.NetConstant;
 import com.pelnotor.zmz.cdbbb.constant.Redis;
 import com.pelnotor.zmz.cdbbb.util.DateUtil;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.FormBody;
@@ -109,6 +111,27 @@ public class ReferenceHomeTest extends AppTestBase {
     }
 
     @Test
+    public void subTabTappedWhileTheFirstListIsOnItsWayWaitsForItsOwn() throws Exception {
+        loggedIn(sup);
+        Redis.superReferenceProfitFlag = 1;
+        ReferenceList.flowBeanList = null;
+        ReferenceList.subFlowBeanList = null;
+        String url = NetConstant.referenceDetailURL;
+        // created, so the first list's request is out; its reply is drawn after the tap
+        ReferenceList earnings = Robolectric.buildActivity(ReferenceList.class).create().get();
+        NetConstant.referenceDetailURL = "http://127.0.0.1:1/reference/detail";
+        try {
+            click(earnings, R.id.sub_reference_detail);
+            waitForToast("请求URL失败, 请重试！");
+            waitFor(() -> ReferenceList.flowBeanList != null);
+        } finally {
+            NetConstant.referenceDetailURL = url;
+        }
+        click(earnings, R.id.sub_reference_detail);
+        assertEquals("4.95元 >", list(earnings, 1).getAdapter().getItem(0));
+    }
+
+    @Test
     public void subTabCachesForSixMinutesAndShowsSuperShares() throws Exception {
         loggedIn(sup);
         Redis.superReferenceProfitFlag = 1;
@@ -136,5 +159,11 @@ public class ReferenceHomeTest extends AppTestBase {
         type(info, R.id.et_weixin, "");
         click(info, R.id.bt_submit_referenceinfo);
         assertEquals("信息不完整", ShadowToast.getTextOfLatestToast());
+        // with no bean held (e.g. the screen restored after the process ended) the form is sent as typed
+        Redis.referenceBean = null;
+        ReferenceInfoActivity empty = start(ReferenceInfoActivity.class).get();
+        type(empty, R.id.et_weixin, "wx2");
+        click(empty, R.id.bt_submit_referenceinfo);
+        waitForToast("您还不是推荐人");
     }
 }

@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 import server.BackendServer;
 
 public class RegisterActivityTest extends AppTestBase {
@@ -29,11 +31,19 @@ public class RegisterActivityTest extends AppTestBase {
         return server.codes.get(mail);
     }
 
+    // the code's reply must leave no OkHttp callback thread held in a Looper.loop
+    private static void codeSentAndCallbackReleased() {
+        waitForToast("验证码发送成功");
+        waitFor(() -> Thread.getAllStackTraces().values().stream().map(Arrays::toString)
+                .noneMatch(stack -> stack.contains("android.os.Looper.loop") && stack.contains("okhttp3")));
+    }
+
     @Test
     public void registerWithMailedCodeLogsIn() {
         String mail = newMail();
         RegisterActivity register = fromLogin(RegisterActivity.class, mail);
         click(register, R.id.bt_get_otp);
+        codeSentAndCallbackReleased();
         type(register, R.id.et_otpCode, mailedCode(mail));
         type(register, R.id.et_username, "小明妈妈");
         click(register, R.id.et_age);
@@ -85,6 +95,7 @@ public class RegisterActivityTest extends AppTestBase {
         Redis.userId = null;
         ForgetPasswordActivity forget = fromLogin(ForgetPasswordActivity.class, account.mail);
         click(forget, R.id.bt_get_otp);
+        codeSentAndCallbackReleased();
         type(forget, R.id.et_otpCode, mailedCode(account.mail));
         type(forget, R.id.et_password, "newpass1");
         type(forget, R.id.et_password2, "newpass1");

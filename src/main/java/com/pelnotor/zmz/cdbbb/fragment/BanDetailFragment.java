@@ -161,6 +161,8 @@ public class BanDetailFragment extends Fragment {
         // change.
         String tempCategory = "";
         int sortNo = 0;
+        // a view made again on this same fragment starts from an empty list, not a doubled one
+        list.clear();
         // Each areas row holds: 0 name, 1 category, 2 hnsha grade, 3 grade, 4 description, and an
         // optional 5 link URL.
         for (int i = 0; i < areas.length; i++) {
