@@ -617,14 +617,14 @@ public class BaiduActivity extends AppCompatActivity implements SensorEventListe
                     if (status.equals("success")) {
                         JsonArray resData = jsonObject.get("data").getAsJsonArray();
                         Gson gson = new Gson();
-                        List<ViciaPoint> viciaPointArrayList = new ArrayList<>();
-                        // A fresh list is assigned before it is filled, so the old points are
-                        // dropped even if parsing stops partway.
-                        viciaPointList = new ArrayList<>();
+                        ArrayList<ViciaPoint> viciaPointArrayList = new ArrayList<>();
+                        // The points are parsed into a list of their own and only then put in
+                        // place, so a redraw running meanwhile never reads a list being filled.
                         for (JsonElement userBean : resData) {
                             ViciaPoint bean = gson.fromJson(userBean, ViciaPoint.class);
-                            viciaPointList.add(bean);
+                            viciaPointArrayList.add(bean);
                         }
+                        viciaPointList = viciaPointArrayList;
                         // Map overlays must be changed on the UI thread. This handler was created
                         // on the main thread when the activity was constructed, so the redraw runs
                         // there.

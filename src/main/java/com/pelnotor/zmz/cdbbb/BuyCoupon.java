@@ -222,7 +222,7 @@ public class BuyCoupon extends AppCompatActivity implements View.OnClickListener
         });
     }
 
-    public void weixinPay(JSONObject json) {
+    public void weixinPay(JSONObject json) throws JSONException {
         try {
             //获取到微信API的句柄，包含身份信息
             IWXAPI msgApi = WXAPIFactory.createWXAPI(this, json.getString("appid"));
@@ -245,7 +245,10 @@ public class BuyCoupon extends AppCompatActivity implements View.OnClickListener
                 showToastInThread(BuyCoupon.this, "返回错误" + json.getString("retmsg"));
             }
         } catch (JSONException e) {
+            // a reply without every payment field starts no payment; the caller then shows no
+            // payment dialog
             e.printStackTrace();
+            throw e;
         } catch (Exception e) {
             Log.e("PAY_GET", "异常：" + e.getMessage());
             showToastInThread(BuyCoupon.this, "异常：" + e.getMessage());

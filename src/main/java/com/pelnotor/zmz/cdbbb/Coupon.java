@@ -125,6 +125,7 @@ public class Coupon extends AppCompatActivity {
                     }
                 } else {
                     Log.d(TAG, "查询积分返回失败" + r);
+                    response.close();
                     showToastInThread(Coupon.this, r);
                 }
             }

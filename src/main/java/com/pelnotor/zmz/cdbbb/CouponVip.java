@@ -386,6 +386,7 @@ public class CouponVip extends AppCompatActivity {
                     }
                 } else {
                     Log.d(TAG, "申请vip返回失败" + responseStr);
+                    response.close();
                     showToastInThread(CouponVip.this, responseStr);
                 }
                 // Only a completed exchange finishes this screen; after any failure the pay

@@ -321,6 +321,7 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
                             }
                         } else {
                             Log.d(TAG, "服务器异常");
+                            response.close();
                             showToastInThread(ForgetPasswordActivity.this, str);
                         }
                     }

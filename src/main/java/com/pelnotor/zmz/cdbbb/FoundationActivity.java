@@ -203,6 +203,7 @@ public class FoundationActivity extends ActivityGroup implements View.OnClickLis
                             }
                         } else {
                             Log.d(TAG, "代理登录失败3");
+                            response.close();
                             showToastInThread(FoundationActivity.this, str);
                         }
                     }
@@ -234,6 +235,7 @@ public class FoundationActivity extends ActivityGroup implements View.OnClickLis
         try {
             InputStream is = getAssets().open(fileName);
             result = getString(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -121,6 +121,7 @@ public class Gene extends AppCompatActivity {
             }
             case  R.id.motherSickButton:  {
                 motherButton.setImageResource(R.drawable.mothersick);
+                motherButton.setBackgroundResource(R.drawable.shape_null);
                 motherX1Int=XSICK;motherX2Int=XSICK;
                 motherX2Button.setImageResource(XSICK);
                 motherX1Button.setImageResource(motherX1Int);

@@ -325,7 +325,9 @@ public class HomeActivity extends AppCompatActivity implements BannerPager.Banne
     public String initAssets(String url){
         String data = null;
         try {
-            data = getString(getAssets().open(url));
+            InputStream in = getAssets().open(url);
+            data = getString(in);
+            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

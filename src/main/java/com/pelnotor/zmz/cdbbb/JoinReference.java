@@ -125,6 +125,7 @@ public class JoinReference extends AppCompatActivity implements View.OnClickList
                     }
                 }else{
                     Log.d(TAG,"返回失败");
+                    response.close();
                     showToastInThread(JoinReference.this,res);
                 }
             }

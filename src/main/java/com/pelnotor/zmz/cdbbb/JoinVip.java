@@ -468,7 +468,7 @@ public class JoinVip extends AppCompatActivity implements View.OnClickListener {
         });
     }
 
-    public void weixinPay(JSONObject jsonObject) {
+    public void weixinPay(JSONObject jsonObject) throws JSONException {
         try {
             final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, jsonObject.getString("appid"));
             msgApi.registerApp(jsonObject.getString("appid"));
@@ -488,7 +488,10 @@ public class JoinVip extends AppCompatActivity implements View.OnClickListener {
                 showToastInThread(this, "返回错误" + jsonObject.getString("retmsg"));
             }
         } catch (JSONException e) {
+            // a reply without every payment field starts no payment; the caller then shows no
+            // payment dialog
             e.printStackTrace();
+            throw e;
         } catch (Exception e) {
             Log.e("PAY_GET", "异常：" + e.getMessage());
             showToastInThread(this, "异常：" + e.getMessage());

@@ -409,6 +409,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             }
                         }else {
                             Log.d(TAG, "登录失败");
+                            response.close();
                             showToastInThread(LoginActivity.this, code);
                         }
 

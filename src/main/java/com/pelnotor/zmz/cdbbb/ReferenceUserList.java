@@ -136,6 +136,7 @@ public class ReferenceUserList extends AppCompatActivity{
                     }
                 } else {
                     errorMsg = "返回失败";
+                    response.close();
                     Log.d(TAG, errorMsg);
                     showToastInThread(ReferenceUserList.this, header);
                 }

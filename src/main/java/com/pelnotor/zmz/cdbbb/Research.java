@@ -162,6 +162,7 @@ public class Research extends AppCompatActivity implements View.OnClickListener 
                     @Override
                     public void onFailure(Call call, IOException e) {
                         Log.d(TAG, "onFailure: " + e.getMessage());
+                        showToastInThread(Research.this, "网络请求失败");
                     }
 
                     @Override
@@ -199,6 +200,7 @@ public class Research extends AppCompatActivity implements View.OnClickListener 
                             }
                         } else {
                             Log.d(TAG, "服务器异常");
+                            response.close();
                             showToastInThread(Research.this, str);
                         }
                     }

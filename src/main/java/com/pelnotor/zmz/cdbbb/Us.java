@@ -224,6 +224,7 @@ public class Us extends AppCompatActivity {
         try {
             InputStream inputStream = getAssets().open(fileName);
             data = getString(inputStream);
+            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
