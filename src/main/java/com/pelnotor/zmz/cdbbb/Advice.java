@@ -150,6 +150,7 @@ public class Advice extends AppCompatActivity {
                                     }
                                 } else {
                                     Log.d(TAG, "返回失败");
+                                    response.close();
                                     showToastInThread(Advice.this, msg);
                                 }
                             }
@@ -227,6 +228,7 @@ public class Advice extends AppCompatActivity {
                 //请求成功回调的方法
                 String msg = response.toString();
                 // Success is judged only from the response's text. The body is not read.
+                response.close();
                 if (msg.contains("200")) {
                     showToastInThread(Advice.this, "留言发送成功");
                 } else {

@@ -39,6 +39,7 @@ public class Agreement extends AppCompatActivity {
         try {
             InputStream open = getAssets().open(agreementContent);
             path = getString(open);
+            open.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

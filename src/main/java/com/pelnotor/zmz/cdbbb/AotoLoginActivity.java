@@ -186,6 +186,7 @@ public class AotoLoginActivity extends ActivityGroup
 					}
 				} else {
 					Log.d(TAG, "登录失败");
+					response.close();
 					showToastInThread(AotoLoginActivity.this, tempStr);
 				}
 			}
@@ -219,6 +220,7 @@ public class AotoLoginActivity extends ActivityGroup
 				}
 			} else {
 				Log.d(TAG, "请求getBanListURL失败： ");
+				response.close();
 			}
 		} catch (IOException e) {
 			Log.d(TAG, "IOException");
@@ -309,6 +311,7 @@ public class AotoLoginActivity extends ActivityGroup
 							}
 						} else {
 							Log.d(TAG, "代理登录失败3");
+							response.close();
 							showToastInThread(AotoLoginActivity.this, tempStr);
 						}
 					}

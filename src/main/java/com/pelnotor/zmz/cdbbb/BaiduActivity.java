@@ -519,8 +519,7 @@ public class BaiduActivity extends AppCompatActivity implements SensorEventListe
         // For the orientation sensor, values[0] is the azimuth in degrees.
         double x=sensorEvent.values[SensorManager.DATA_X];
         // Heading changes of 1 degree or less are ignored to avoid redrawing on jitter. lastX is
-        // updated on every event, so a steady drift of 0.5 degrees per event never passes the
-        // threshold.
+        // the heading last drawn, so a slow steady turn is drawn once it adds up to over 1 degree.
         if ( Math.abs(x-lastX) > 1.0) {
             // The int cast truncates, so 123.9 degrees becomes 123.
             mCurrentDirection=(int)x;
@@ -531,8 +530,8 @@ public class BaiduActivity extends AppCompatActivity implements SensorEventListe
                     .longitude(mCurrentLon)
                     .build();
             mBaiduMap.setMyLocationData(myLocationData);
+            lastX=x;
         }
-        lastX=x;
     }
 
     /**
@@ -561,6 +560,7 @@ public class BaiduActivity extends AppCompatActivity implements SensorEventListe
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 String res = response.toString();
+                response.close();
                 if (res.contains("200")) {
                     showToastInThread(BaiduActivity.this, "蚕豆田上传成功");
                     queryViciaPointList();
@@ -635,6 +635,7 @@ public class BaiduActivity extends AppCompatActivity implements SensorEventListe
                     }
                 } else {
                     Log.d(TAG, "返回失败");
+                    response.close();
                     showToastInThread(BaiduActivity.this, res);
                 }
             }
@@ -645,6 +646,10 @@ public class BaiduActivity extends AppCompatActivity implements SensorEventListe
     Runnable runnableUi=new Runnable(){
         @Override
         public void run() {
+            // a reply that comes after the screen is left has no map to draw on
+            if (isDestroyed()) {
+                return;
+            }
             //更新界面
             mBaiduMap.clear();
             initMarker();

@@ -216,6 +216,7 @@ public class BuyCoupon extends AppCompatActivity implements View.OnClickListener
                     }
                 } else {
                     Log.d(TAG, "申请vip返回失败" + r);
+                    response.close();
                     showToastInThread(BuyCoupon.this, r);
                 }
             }
@@ -359,6 +360,7 @@ public class BuyCoupon extends AppCompatActivity implements View.OnClickListener
                     }
 
                 } else {
+                    response.close();
                     handler.post(weixinOrderqueryFailDialog);
                     showToastInThread(BuyCoupon.this, r);
                 }

@@ -235,8 +235,9 @@ public class HomeActivity extends AppCompatActivity implements BannerPager.Banne
         initTabViewPager();
 
         try {
-            // Below API 23 this whole block is skipped, so no update check runs. INTERNET is a
-            // normal permission granted at install, so the update branch is the usual path.
+            // Below API 23 permissions are granted at install, so the update check starts at once.
+            // INTERNET is a normal permission granted at install, so the update branch is the usual
+            // path.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 String[] PERMISSIONS_STORAGE = {android.Manifest.permission.INTERNET};
                 //检测是否有网络权限
@@ -254,6 +255,8 @@ public class HomeActivity extends AppCompatActivity implements BannerPager.Banne
                     AutoUpdaterDialog autoUpdaterDialog = new AutoUpdaterDialog(this);
                     autoUpdaterDialog.CheckUpdate();
                 }
+            } else {
+                new AutoUpdaterDialog(this).CheckUpdate();
             }
         } catch (Exception e) {
             // Any exception from the permission check or the updater becomes a short toast instead

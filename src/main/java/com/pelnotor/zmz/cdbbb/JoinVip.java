@@ -462,6 +462,7 @@ public class JoinVip extends AppCompatActivity implements View.OnClickListener {
                 // error返回失败
                 else {
                     Log.d(TAG, "申请vip返回失败" + responseInfo);
+                    response.close();
                     showToastInThread(JoinVip.this, responseInfo);
                 }
             }
@@ -614,6 +615,7 @@ public class JoinVip extends AppCompatActivity implements View.OnClickListener {
                 }
                 // error返回失败
                 else {
+                    response.close();
                     handler.post(weixinOrderqueryFailDialog);
                     showToastInThread(JoinVip.this, responseInfo);
                 }

@@ -317,6 +317,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         {
             InputStream is = getAssets().open(path);
             strContent = getString(is);
+            is.close();
         }
         catch (IOException e)
         {

@@ -152,6 +152,7 @@ public class ReferenceInfoActivity extends AppCompatActivity implements View.OnC
                                 }
                             } else {
                                 errorMsg = "服务器异常";
+                                response.close();
                                 Log.d(TAG, errorMsg);
                                 showToastInThread(ReferenceInfoActivity.this, header);
                             }

@@ -249,6 +249,7 @@ public class ReferenceList extends AppCompatActivity implements View.OnClickList
                     }
                 } else {
                     errorMsg = "返回失败";
+                    response.close();
                     Log.d(TAG, errorMsg);
                     showToastInThread(ReferenceList.this, header);
                 }

@@ -284,6 +284,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     public void onFailure(Call call, IOException e) {
                         Log.d(TAG, "onFailure: " + e.getMessage());
                         e.printStackTrace();
+                        // no code was sent, so another may be asked for at once
+                        lastClickTime = Config.taobaoOpenDate.getTime();
+                        showToastInThread(RegisterActivity.this, "网络请求失败");
                     }
 
                     @Override
@@ -356,6 +359,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     public void onFailure(Call call, IOException e)
                     {
                         Log.d(TAG, "onFailure: " + e.getMessage());
+                        showToastInThread(RegisterActivity.this, "网络请求失败");
                     }
 
                     @Override
@@ -389,6 +393,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                             }
                         } else {
                             Log.d(TAG, "服务器异常");
+                            response.close();
                             showToastInThread(RegisterActivity.this, str);
                         }
                     }

@@ -208,6 +208,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                             }
                         } else {
                             Log.d(TAG, "服务器异常");
+                            response.close();
                             showToastInThread(UserInfoActivity.this, str);
                         }
                     }
