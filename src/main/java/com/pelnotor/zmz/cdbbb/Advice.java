@@ -56,10 +56,10 @@ public class Advice extends AppCompatActivity {
         //获取提交按钮
         tv_advice_submit = this.findViewById(R.id.tv_advice_submit);
         //捐赠按钮
-        Button donate = (Button) findViewById(R.id.alipay_donate);
+        Button donate = findViewById(R.id.alipay_donate);
 
         /**显示关于我们的说明文字*/
-        us_description = (TextView)this.findViewById(R.id.us_description);
+        us_description = this.findViewById(R.id.us_description);
         us_description.setText(Redis.us_description);
 
         // The donate section is hidden when donating is switched off or when noVipVersion equals

@@ -83,7 +83,7 @@ public class AotoLoginActivity extends ActivityGroup
 		Redis.version = this.getVersionCode();
 		editor.putInt("version", Redis.version);
 		setContentView(R.layout.static_text);
-		TextView text = (TextView) findViewById(R.id.main_text);
+		TextView text = findViewById(R.id.main_text);
 		aotoLogin(Redis.mail, Redis.password, Redis.qqAcountId);
 	}
 

@@ -247,20 +247,20 @@ public class BaiduActivity extends AppCompatActivity implements SensorEventListe
         bitmap = BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding);
         setContentView(R.layout.activity_location_type);
 
-        NormalTypeButton = (Button) findViewById(R.id.NormalTypeButton);
-        followTypeButton = (Button) findViewById(R.id.followTypeButton);
-        CompassTypeButton = (Button) findViewById(R.id.CompassTypeButton);
+        NormalTypeButton = findViewById(R.id.NormalTypeButton);
+        followTypeButton = findViewById(R.id.followTypeButton);
+        CompassTypeButton = findViewById(R.id.CompassTypeButton);
 
-        mMapView = (MapView) findViewById(R.id.bmapView);
+        mMapView = findViewById(R.id.bmapView);
         mBaiduMap = mMapView.getMap();
         mSensorManager = (SensorManager)getSystemService(Context.SENSOR_SERVICE);
         //初始化模式
         mCurrentMode = MyLocationConfiguration.LocationMode.NORMAL;
         mSensorManager.registerListener(BaiduActivity.this, mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_UI);
 
-        sentPointLayout = (LinearLayout)findViewById(R.id.sentPointLayout);
-        sentPointBotton = (Button) findViewById(R.id.sentPointBotton);
-        operateLayout = (LinearLayout)findViewById(R.id.operateLayout);
+        sentPointLayout = findViewById(R.id.sentPointLayout);
+        sentPointBotton = findViewById(R.id.sentPointBotton);
+        operateLayout = findViewById(R.id.operateLayout);
 
         initLocation();
         initListener();

@@ -33,7 +33,7 @@ public class BanActivity extends AppCompatActivity implements TabLayout.OnTabSel
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ban);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tl_head);
+        Toolbar toolbar = findViewById(R.id.tl_head);
         setSupportActionBar(toolbar);
         initTabLayout();
         initTabViewPager();
@@ -43,11 +43,11 @@ public class BanActivity extends AppCompatActivity implements TabLayout.OnTabSel
 
     private void initTabLayout() {
         // 从布局文件中获取名叫tab_title的选项卡布局
-        tab_title = (TabLayout) findViewById(R.id.tab_title);
+        tab_title = findViewById(R.id.tab_title);
         // 往选项卡布局中添加一个标签，并指定该标签的布局文件
         tab_title.addTab(tab_title.newTab().setCustomView(R.layout.item_tab_chinesemedicine));
         // 从选项卡标签的布局文件中获取名叫chinesemedicineTab的文本视图
-        TextView tab_name = (TextView) findViewById(R.id.chinesemedicineTab);
+        TextView tab_name = findViewById(R.id.chinesemedicineTab);
         Drawable drawable = getResources().getDrawable(R.drawable.tab_chinesemedicine_selector);
         // setCompoundDrawables draws nothing without bounds. Each icon is fixed at 50x50 pixels
         // rather than its intrinsic size.
@@ -55,19 +55,19 @@ public class BanActivity extends AppCompatActivity implements TabLayout.OnTabSel
         tab_name.setCompoundDrawables(null, null, drawable, null);
 
         tab_title.addTab(tab_title.newTab().setCustomView(R.layout.item_tab_medicine));
-        TextView medicine = (TextView) findViewById(R.id.medicineTab);
+        TextView medicine = findViewById(R.id.medicineTab);
         Drawable drawablemedicine = getResources().getDrawable(R.drawable.tab_medicine_selector);
         drawablemedicine.setBounds(0, 0, 50, 50);
         medicine.setCompoundDrawables(null, null, drawablemedicine, null);
 
         tab_title.addTab(tab_title.newTab().setCustomView(R.layout.item_tab_commodity));
-        TextView commodity = (TextView) findViewById(R.id.commodityTab);
+        TextView commodity = findViewById(R.id.commodityTab);
         Drawable drawablecommodity = getResources().getDrawable(R.drawable.tab_commodity_selector);
         drawablecommodity.setBounds(0, 0, 50, 50);
         commodity.setCompoundDrawables(null, null, drawablecommodity, null);
 
         tab_title.addTab(tab_title.newTab().setCustomView(R.layout.item_tab_food));
-        TextView food = (TextView) findViewById(R.id.foodTab);
+        TextView food = findViewById(R.id.foodTab);
         Drawable drawablefood = getResources().getDrawable(R.drawable.tab_food_selector);
         drawablefood.setBounds(0, 0, 50, 50);
         food.setCompoundDrawables(null, null, drawablefood, null);
@@ -77,7 +77,7 @@ public class BanActivity extends AppCompatActivity implements TabLayout.OnTabSel
 
     // 初始化选项卡的滑动视图
     private void initTabViewPager() {
-        vp_content = (ViewPager) findViewById(R.id.vp_content);
+        vp_content = findViewById(R.id.vp_content);
         // 构建商品适配器对象
         BanPagerAdapter adapter = new BanPagerAdapter(getSupportFragmentManager(), goodsList);
         // 给vp_content设置页面适配器

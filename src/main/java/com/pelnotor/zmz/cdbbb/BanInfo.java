@@ -23,7 +23,7 @@ public class BanInfo extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gift_info);
-        TextView textView = (TextView)findViewById(R.id.giftDescribe);
+        TextView textView = findViewById(R.id.giftDescribe);
         Intent intent = getIntent();
         // Callers must pass a valid position and one of the six listType values. Otherwise areas
         // stays null or the row index is out of range.
@@ -44,16 +44,16 @@ public class BanInfo extends AppCompatActivity {
         }
         // 第4列为介绍文字
         textView.setText(areas[position][4]);
-        ImageView modelviewer1= (ImageView)findViewById(R.id.gift1);
-        ImageView modelviewer2= (ImageView)findViewById(R.id.gift2);
-        ImageView modelviewer3= (ImageView)findViewById(R.id.gift3);
-        ImageView modelviewer4= (ImageView)findViewById(R.id.gift4);
-        ImageView modelviewer5= (ImageView)findViewById(R.id.gift5);
-        ImageView modelviewer6= (ImageView)findViewById(R.id.gift6);
-        ImageView modelviewer7= (ImageView)findViewById(R.id.gift7);
-        ImageView modelviewer8= (ImageView)findViewById(R.id.gift8);
-        ImageView modelviewer9= (ImageView)findViewById(R.id.gift9);
-        ImageView modelviewer10= (ImageView)findViewById(R.id.gift10);
+        ImageView modelviewer1= findViewById(R.id.gift1);
+        ImageView modelviewer2= findViewById(R.id.gift2);
+        ImageView modelviewer3= findViewById(R.id.gift3);
+        ImageView modelviewer4= findViewById(R.id.gift4);
+        ImageView modelviewer5= findViewById(R.id.gift5);
+        ImageView modelviewer6= findViewById(R.id.gift6);
+        ImageView modelviewer7= findViewById(R.id.gift7);
+        ImageView modelviewer8= findViewById(R.id.gift8);
+        ImageView modelviewer9= findViewById(R.id.gift9);
+        ImageView modelviewer10= findViewById(R.id.gift10);
 
         ImageView[] modelviewers = new ImageView[10];
         modelviewers[0] = modelviewer1;

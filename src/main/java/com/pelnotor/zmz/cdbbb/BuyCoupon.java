@@ -58,12 +58,12 @@ public class BuyCoupon extends AppCompatActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.buy_coupon);
-        buycoupon1Button = (Button) findViewById(R.id.buycoupon1);
-        buycoupon2Button = (Button) findViewById(R.id.buycoupon2);
-        buycoupon3Button = (Button) findViewById(R.id.buycoupon3);
-        buycoupon4Button = (Button) findViewById(R.id.buycoupon4);
-        buycoupon5Button = (Button) findViewById(R.id.buycoupon5);
-        buycoupon6Button = (Button) findViewById(R.id.buycoupon6);
+        buycoupon1Button = findViewById(R.id.buycoupon1);
+        buycoupon2Button = findViewById(R.id.buycoupon2);
+        buycoupon3Button = findViewById(R.id.buycoupon3);
+        buycoupon4Button = findViewById(R.id.buycoupon4);
+        buycoupon5Button = findViewById(R.id.buycoupon5);
+        buycoupon6Button = findViewById(R.id.buycoupon6);
         buycoupon1Button.setText(Redis.couponSellList[0] + "积分");
         buycoupon2Button.setText(Redis.couponSellList[1] + "积分");
         buycoupon3Button.setText(Redis.couponSellList[2] + "积分");
@@ -71,12 +71,12 @@ public class BuyCoupon extends AppCompatActivity implements View.OnClickListener
         buycoupon5Button.setText(Redis.couponSellList[4] + "积分");
         buycoupon6Button.setText(Redis.couponSellList[5] + "积分");
 
-        TextView couponPrice1 = (TextView) findViewById(R.id.couponprice1);
-        TextView couponPrice2 = (TextView) findViewById(R.id.couponprice2);
-        TextView couponPrice3 = (TextView) findViewById(R.id.couponprice3);
-        TextView couponPrice4 = (TextView) findViewById(R.id.couponprice4);
-        TextView couponPrice5 = (TextView) findViewById(R.id.couponprice5);
-        TextView couponPrice6 = (TextView) findViewById(R.id.couponprice6);
+        TextView couponPrice1 = findViewById(R.id.couponprice1);
+        TextView couponPrice2 = findViewById(R.id.couponprice2);
+        TextView couponPrice3 = findViewById(R.id.couponprice3);
+        TextView couponPrice4 = findViewById(R.id.couponprice4);
+        TextView couponPrice5 = findViewById(R.id.couponprice5);
+        TextView couponPrice6 = findViewById(R.id.couponprice6);
         Redis.couponPriceList[0] = Redis.couponSellList[0]*Redis.couponUnitPrice;
         Redis.couponPriceList[1] = Redis.couponSellList[1]*Redis.couponUnitPrice;
         Redis.couponPriceList[2] = (int) (Redis.couponSellList[2]*Redis.couponUnitPrice*0.7);
@@ -97,7 +97,7 @@ public class BuyCoupon extends AppCompatActivity implements View.OnClickListener
         buycoupon4Button.setOnClickListener(this);
         buycoupon5Button.setOnClickListener(this);
         buycoupon6Button.setOnClickListener(this);
-        payButton = (Button) findViewById(R.id.button_pay);
+        payButton = findViewById(R.id.button_pay);
         payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -160,7 +160,7 @@ public class BuyCoupon extends AppCompatActivity implements View.OnClickListener
             }
         }
         amount = (int) (amount * 0.8);
-        TextView tv_amout = (TextView) findViewById(R.id.tv_amout);
+        TextView tv_amout = findViewById(R.id.tv_amout);
         tv_amout.setText("" + Utils.yuanString(amount));
     }
     public void cleanButton(){

@@ -65,14 +65,14 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
      * 初始化UI
      */
     private void initUI() {
-        bt_get_otp = (Button) findViewById(R.id.bt_get_otp);
-        bt_submit_register = (Button) findViewById(R.id.bt_submit_register);
-        et_telphone = (EditText) findViewById(R.id.et_telphone);
-        et_otpCode = (EditText) findViewById(R.id.et_otpCode);
+        bt_get_otp = findViewById(R.id.bt_get_otp);
+        bt_submit_register = findViewById(R.id.bt_submit_register);
+        et_telphone = findViewById(R.id.et_telphone);
+        et_otpCode = findViewById(R.id.et_otpCode);
         Calendar calendar = Calendar.getInstance();
 
-        et_password1 = (EditText) findViewById(R.id.et_password);
-        et_password2 = (EditText) findViewById(R.id.et_password2);
+        et_password1 = findViewById(R.id.et_password);
+        et_password2 = findViewById(R.id.et_password2);
     }
 
     /**

@@ -88,21 +88,21 @@ public class FoundationActivity extends ActivityGroup implements View.OnClickLis
         }
         requestPermission();
         setContentView(R.layout.foundation);
-        ll_container = (LinearLayout) findViewById(R.id.ll_container);
-        homeLayout = (LinearLayout) findViewById(R.id.homeLayout);
-        banLayout = (LinearLayout) findViewById(R.id.banLayout);
-        usLayout = (LinearLayout) findViewById(R.id.usLayout);
-        chatLayout = (LinearLayout) findViewById(R.id.chatLayout);
+        ll_container = findViewById(R.id.ll_container);
+        homeLayout = findViewById(R.id.homeLayout);
+        banLayout = findViewById(R.id.banLayout);
+        usLayout = findViewById(R.id.usLayout);
+        chatLayout = findViewById(R.id.chatLayout);
 
         homeLayout.setOnClickListener(this);
         banLayout.setOnClickListener(this);
         usLayout.setOnClickListener(this);
         chatLayout.setOnClickListener(this);
 
-        TextView usButton = (TextView) findViewById(R.id.usButton);
-        TextView homeButton = (TextView) findViewById(R.id.homeButton);
-        TextView banButton = (TextView) findViewById(R.id.banButton);
-        TextView chatButton = (TextView) findViewById(R.id.chatButton);
+        TextView usButton = findViewById(R.id.usButton);
+        TextView homeButton = findViewById(R.id.homeButton);
+        TextView banButton = findViewById(R.id.banButton);
+        TextView chatButton = findViewById(R.id.chatButton);
 
         Drawable drawableUs = this.getResources().getDrawable(R.drawable.tab_us_selector);
         drawableUs.setBounds(0, 0, 70, 70);

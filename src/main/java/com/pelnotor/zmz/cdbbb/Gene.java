@@ -44,24 +44,24 @@ public class Gene extends AppCompatActivity {
         setContentView(R.layout.gene);
 
 
-        guideText =(TextView)findViewById(R.id.guideText);
-        motherButton=(ImageButton)findViewById(R.id.motherButton);
-        motherHealthyButton=(ImageButton)findViewById(R.id.motherHealthyButton);
-        motherCarryButton=(ImageButton)findViewById(R.id.motherCarryButton);
-        motherSickButton= (ImageButton)findViewById(R.id.motherSickButton);
+        guideText =findViewById(R.id.guideText);
+        motherButton=findViewById(R.id.motherButton);
+        motherHealthyButton=findViewById(R.id.motherHealthyButton);
+        motherCarryButton=findViewById(R.id.motherCarryButton);
+        motherSickButton= findViewById(R.id.motherSickButton);
 
-        motherX1Button=(ImageButton)findViewById(R.id.motherX1Button);
-        motherX2Button=(ImageButton) findViewById(R.id.motherX2Button);
+        motherX1Button=findViewById(R.id.motherX1Button);
+        motherX2Button=findViewById(R.id.motherX2Button);
 
-        fatherButton=(ImageButton)findViewById(R.id.fatherButton);
-        fatherHealthyButton=(ImageButton)findViewById(R.id.fatherHealthyButton);
-        fatherSickButton=(ImageButton) findViewById(R.id.fatherSickButton);
-        fatherXButton=(ImageButton)findViewById(R.id.fatherXButton);
-        fatherYButton=(ImageButton) findViewById(R.id.fatherYButton);
+        fatherButton=findViewById(R.id.fatherButton);
+        fatherHealthyButton=findViewById(R.id.fatherHealthyButton);
+        fatherSickButton=findViewById(R.id.fatherSickButton);
+        fatherXButton=findViewById(R.id.fatherXButton);
+        fatherYButton=findViewById(R.id.fatherYButton);
 
-        childrenChromosome1Button=(ImageButton)findViewById(R.id.childrenChromosome1Button);
-        childrenChromosome2Button=(ImageButton) findViewById(R.id.childrenChromosome2Button);
-        childrenButton=(ImageButton)findViewById(R.id.childrenButton);
+        childrenChromosome1Button=findViewById(R.id.childrenChromosome1Button);
+        childrenChromosome2Button=findViewById(R.id.childrenChromosome2Button);
+        childrenButton=findViewById(R.id.childrenButton);
     }
 
     public void interrogationOnClickListener(View v){

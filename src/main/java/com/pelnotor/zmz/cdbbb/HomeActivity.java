@@ -54,7 +54,7 @@ public class HomeActivity extends AppCompatActivity implements BannerPager.Banne
         setContentView(R.layout.home);
 
         //轮播
-        BannerPager pager = (BannerPager) findViewById(R.id.banner_pager);
+        BannerPager pager = findViewById(R.id.banner_pager);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) pager.getLayoutParams();
         // The banner is half as tall as the screen is wide (320/640). For example, 1080 px wide
         // gives 540 px tall. Multiplying first in float keeps the fraction until the final cast.
@@ -67,17 +67,17 @@ public class HomeActivity extends AppCompatActivity implements BannerPager.Banne
 
         // This static reference, and the static layouts above, are null until onCreate has run.
         homeActivity = HomeActivity.this;
-        TextView dietaryButton = (TextView) findViewById(R.id.dietaryButton);
-        TextView raderButton = (TextView) findViewById(R.id.raderButton);
-        ImageView searchImg = (ImageView) findViewById(R.id.searchImg);
-        taobaoTopImg = (TextView) findViewById(R.id.taobaoImg);
-        TextView medicineButton = (TextView) findViewById(R.id.medicineButton);
-        TextView medicineButton2 = (TextView) findViewById(R.id.medicineButton2);
-        TextView foodButton = (TextView) findViewById(R.id.foodButton);
-        TextView geneButton = (TextView) findViewById(R.id.geneButton);
-        taobaoButton = (TextView) findViewById(R.id.taobaoButton);
+        TextView dietaryButton = findViewById(R.id.dietaryButton);
+        TextView raderButton = findViewById(R.id.raderButton);
+        ImageView searchImg = findViewById(R.id.searchImg);
+        taobaoTopImg = findViewById(R.id.taobaoImg);
+        TextView medicineButton = findViewById(R.id.medicineButton);
+        TextView medicineButton2 = findViewById(R.id.medicineButton2);
+        TextView foodButton = findViewById(R.id.foodButton);
+        TextView geneButton = findViewById(R.id.geneButton);
+        taobaoButton = findViewById(R.id.taobaoButton);
         //Qtextview
-        TextView qa_more = (TextView) findViewById(R.id.qa_more);
+        TextView qa_more = findViewById(R.id.qa_more);
 
         Drawable dietaryDrawable = getResources().getDrawable(R.drawable.dietary_home);
         dietaryDrawable.setBounds(0, 0, 100, 100);
@@ -103,9 +103,9 @@ public class HomeActivity extends AppCompatActivity implements BannerPager.Banne
         taobaoDrawable.setBounds(0, 0, 100, 100);
         taobaoButton.setCompoundDrawables(null, taobaoDrawable, null, null);
 
-        FrameLayout2 = (LinearLayout) findViewById(R.id.FrameLayout2);
-        FrameLayoutMedicineButton2 = (FrameLayout) findViewById(R.id.FrameLayoutMedicineButton2);
-        FrameLayoutRaderButton = (FrameLayout) findViewById(R.id.FrameLayoutRaderButton);
+        FrameLayout2 = findViewById(R.id.FrameLayout2);
+        FrameLayoutMedicineButton2 = findViewById(R.id.FrameLayoutMedicineButton2);
+        FrameLayoutRaderButton = findViewById(R.id.FrameLayoutRaderButton);
 
         //无药版，隐藏药品按钮
         if (Redis.noDrugVersion == Redis.version) {
@@ -367,7 +367,7 @@ public class HomeActivity extends AppCompatActivity implements BannerPager.Banne
      */
     private void initTabViewPager() {
 
-        vp_content = (ViewPager) findViewById(R.id.vp_main_questions);
+        vp_content = findViewById(R.id.vp_main_questions);
         QuestionPagerAdapter homeAdapter = new QuestionPagerAdapter(getSupportFragmentManager(), questionList);
         vp_content.setAdapter(homeAdapter);
         vp_content.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener());
@@ -443,7 +443,7 @@ public class HomeActivity extends AppCompatActivity implements BannerPager.Banne
 
         //参数3 药品
         if (Redis.drugEnable == 1 || Redis.drugEnable == 2 && Redis.vipDeadline != null) {
-            TextView medicineButton = (TextView) findViewById(R.id.medicineButton);
+            TextView medicineButton = findViewById(R.id.medicineButton);
             // Nothing in refreshShow turns the button back, so a later refresh with different
             // values leaves the usable version in place.
             usableButtonRefreshShow(medicineButton);

@@ -43,9 +43,9 @@ public class JoinReference extends AppCompatActivity implements View.OnClickList
 
         sp = getSharedPreferences("login_info",Context.MODE_PRIVATE);
 
-        Button btSubmit = (Button) findViewById(R.id.bt_submit_reference);
-        etSupperReference = (EditText) findViewById(R.id.et_supper_reference);
-        etWeixin = (EditText) findViewById(R.id.et_weixin);
+        Button btSubmit = findViewById(R.id.bt_submit_reference);
+        etSupperReference = findViewById(R.id.et_supper_reference);
+        etWeixin = findViewById(R.id.et_weixin);
 
         btSubmit.setOnClickListener(this);
     }

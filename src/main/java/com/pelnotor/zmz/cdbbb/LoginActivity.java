@@ -91,8 +91,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             String content = initAssets("agreementGuide.txt");
 
             View customView = LayoutInflater.from(this).inflate(R.layout.agreementguide,null);
-            TextView tv_usAgreement = (TextView) customView.findViewById(R.id.tv_usAgreement);
-            TextView tv_privacyPolicy = (TextView) customView.findViewById(R.id.tv_privacyPolicy);
+            TextView tv_usAgreement = customView.findViewById(R.id.tv_usAgreement);
+            TextView tv_privacyPolicy = customView.findViewById(R.id.tv_privacyPolicy);
 
             tv_usAgreement.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -174,14 +174,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void initUI() {
-        bt_login = (Button) findViewById(R.id.bt_login);
-        et_account = (EditText) findViewById(R.id.et_account);
-        et_password = (EditText) findViewById(R.id.et_password);
-        tv_to_register = (TextView) findViewById(R.id.tv_to_register);
-        tv_forget_password = (TextView) findViewById(R.id.tv_forget_password);
-        tv_service_agreement = (TextView) findViewById(R.id.tv_service_agreement);
-        tv_service_privacyPolicy = (TextView) findViewById(R.id.tv_service_privacyPolicy);
-        rd = (CheckBox) findViewById(R.id.rb_agree);
+        bt_login = findViewById(R.id.bt_login);
+        et_account = findViewById(R.id.et_account);
+        et_password = findViewById(R.id.et_password);
+        tv_to_register = findViewById(R.id.tv_to_register);
+        tv_forget_password = findViewById(R.id.tv_forget_password);
+        tv_service_agreement = findViewById(R.id.tv_service_agreement);
+        tv_service_privacyPolicy = findViewById(R.id.tv_service_privacyPolicy);
+        rd = findViewById(R.id.rb_agree);
 
     }
 

@@ -64,13 +64,13 @@ public class ReferenceInfoActivity extends AppCompatActivity implements View.OnC
         }
     }
     private void initUI() {
-        tv_us_id = (TextView) findViewById(R.id.us_id);
-        et_weixin = (EditText) findViewById(R.id.et_weixin);
-        et_hospital = (EditText) findViewById(R.id.et_hospital);
-        et_profession = (EditText) findViewById(R.id.et_profession);
-        et_department = (EditText) findViewById(R.id.et_department);
+        tv_us_id = findViewById(R.id.us_id);
+        et_weixin = findViewById(R.id.et_weixin);
+        et_hospital = findViewById(R.id.et_hospital);
+        et_profession = findViewById(R.id.et_profession);
+        et_department = findViewById(R.id.et_department);
 
-        bt_submit = (Button) findViewById(R.id.bt_submit_referenceinfo);
+        bt_submit = findViewById(R.id.bt_submit_referenceinfo);
     }
 
     @Override

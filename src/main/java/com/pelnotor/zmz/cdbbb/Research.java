@@ -65,11 +65,11 @@ public class Research extends AppCompatActivity implements View.OnClickListener 
     }
 
     private void initUI() {
-        et_age = (EditText) findViewById(R.id.tv_research_age);
-        et_earning = (EditText) findViewById(R.id.et_earning);
-        et_advise = (EditText) findViewById(R.id.et_advise);
-        et_approach = (EditText) findViewById(R.id.et_approach);
-        bt_submit  = (Button) findViewById(R.id.bt_submit_userinfo);
+        et_age = findViewById(R.id.tv_research_age);
+        et_earning = findViewById(R.id.et_earning);
+        et_advise = findViewById(R.id.et_advise);
+        et_approach = findViewById(R.id.et_approach);
+        bt_submit  = findViewById(R.id.bt_submit_userinfo);
 
     }
 

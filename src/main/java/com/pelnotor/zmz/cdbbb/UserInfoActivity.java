@@ -70,16 +70,16 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void initUI() {
-        et_birthdate = (EditText) findViewById(R.id.et_birthdate);
-        et_province = (EditText) findViewById(R.id.et_province);
-        et_city = (EditText) findViewById(R.id.et_city);
-        et_post_name = (EditText) findViewById(R.id.et_post_name);
-        et_post_phone = (EditText) findViewById(R.id.et_post_phone);
-        et_post_address = (EditText) findViewById(R.id.et_post_address);
-        et_taobao_phone = (EditText) findViewById(R.id.et_taobao_phone);
-        et_approach = (EditText) findViewById(R.id.et_approach);
-        genderRadioGroup = (RadioGroup) findViewById(R.id.genderRadioGroup);
-        bt_submit = (Button) findViewById(R.id.bt_submit_userinfo);
+        et_birthdate = findViewById(R.id.et_birthdate);
+        et_province = findViewById(R.id.et_province);
+        et_city = findViewById(R.id.et_city);
+        et_post_name = findViewById(R.id.et_post_name);
+        et_post_phone = findViewById(R.id.et_post_phone);
+        et_post_address = findViewById(R.id.et_post_address);
+        et_taobao_phone = findViewById(R.id.et_taobao_phone);
+        et_approach = findViewById(R.id.et_approach);
+        genderRadioGroup = findViewById(R.id.genderRadioGroup);
+        bt_submit = findViewById(R.id.bt_submit_userinfo);
 
         et_birthdate.setText(Redis.birthdate);
         et_province.setText(Redis.province);

@@ -100,14 +100,14 @@ public class BanDetailFragment extends Fragment {
         mContext = getActivity();
         mView = inflater.inflate(R.layout.activity_medicine, container, false);
         mView.findViewById(R.id.top).setVisibility(View.GONE);
-        Resources resource = (Resources) mContext.getApplicationContext().getResources();
-        red = (ColorStateList) resource.getColorStateList(R.color.red);
-        yellow = (ColorStateList) resource.getColorStateList(R.color.orange);
-        listView = (ListView) mView.findViewById(R.id.list_view);
-        joinVipLayout = (LinearLayout) mView.findViewById(R.id.joinVipLayout);
-        vip_justify = (TextView) mView.findViewById(R.id.vip_justify);
+        Resources resource = mContext.getApplicationContext().getResources();
+        red = resource.getColorStateList(R.color.red);
+        yellow = resource.getColorStateList(R.color.orange);
+        listView = mView.findViewById(R.id.list_view);
+        joinVipLayout = mView.findViewById(R.id.joinVipLayout);
+        vip_justify = mView.findViewById(R.id.vip_justify);
         vip_justify.setText(VipJustifyConstant.getRandomString());
-        joinVipButton = (Button) mView.findViewById(R.id.joinvip);
+        joinVipButton = mView.findViewById(R.id.joinvip);
         joinVipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -235,18 +235,13 @@ public class BanDetailFragment extends Fragment {
                 // listener set for one item never carry over to another.
                 View v = View.inflate(mContext.getApplicationContext(),
                         R.layout.adapter_medicine, null);
-                TextView sort = (TextView) v.findViewById(R.id.sort);
-                TextView medicineName = (TextView) v
-                        .findViewById(R.id.medicineName);
-                TextView grade = (TextView) v.findViewById(R.id.grade);
-                TextView hnshaGrade = (TextView) v
-                        .findViewById(R.id.hnsha_grade);
-                TextView description = (TextView) v
-                        .findViewById(R.id.description);
-                ImageView madicine_img = (ImageView) v
-                        .findViewById(R.id.madicine_img);
-                LinearLayout list_item = (LinearLayout) v
-                        .findViewById(R.id.list_item);
+                TextView sort = v.findViewById(R.id.sort);
+                TextView medicineName = v.findViewById(R.id.medicineName);
+                TextView grade = v.findViewById(R.id.grade);
+                TextView hnshaGrade = v.findViewById(R.id.hnsha_grade);
+                TextView description = v.findViewById(R.id.description);
+                ImageView madicine_img = v.findViewById(R.id.madicine_img);
+                LinearLayout list_item = v.findViewById(R.id.list_item);
                 final Map<String, String> itemMap = list.get(position);
 
                 if (itemMap.containsKey("sortMerged")) {
@@ -295,7 +290,7 @@ public class BanDetailFragment extends Fragment {
         };
         listView.setAdapter(adapter);
 
-        mSearchView = (SearchView) mView.findViewById(R.id.searchView);
+        mSearchView = mView.findViewById(R.id.searchView);
         mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {

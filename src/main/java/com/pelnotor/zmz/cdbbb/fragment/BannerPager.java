@@ -129,8 +129,8 @@ public class BannerPager extends RelativeLayout implements View.OnClickListener 
     private void initView() {
         //加载layout
         View view = LayoutInflater.from(mContext).inflate(R.layout.banner_pager, null);
-        vp_banner = (ViewPager) view.findViewById(R.id.vp_banner);
-        rg_indicator = (RadioGroup) view.findViewById(R.id.rg_indicator);
+        vp_banner = view.findViewById(R.id.vp_banner);
+        rg_indicator = view.findViewById(R.id.rg_indicator);
         addView(view);
     }
 

@@ -60,7 +60,7 @@ public class QuestionFragment extends Fragment {
         // positions 0 to 4 stay open.
         if (pos >= Redis.questionVipLimit && Redis.questionVipLimitFlag == 1 && Redis.vipDeadline == null && Redis.noVipVersion != Redis.version) {
             mView = inflater.inflate(R.layout.fragment_viplimit, container, false);
-            Button joinVipButton = (Button) mView.findViewById(R.id.joinvip);
+            Button joinVipButton = mView.findViewById(R.id.joinvip);
             joinVipButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -70,8 +70,8 @@ public class QuestionFragment extends Fragment {
             });
         } else {
             mView = inflater.inflate(R.layout.fragment_question, container, false);
-            questionView = (TextView) mView.findViewById(R.id.question);
-            answerView = (TextView) mView.findViewById(R.id.answer);
+            questionView = mView.findViewById(R.id.question);
+            answerView = mView.findViewById(R.id.answer);
             questionView.setText(getArguments().getString("question"));
             answerView.setText("答:" + getArguments().getString("answer"));
         }
