@@ -89,7 +89,7 @@ public class CouponVip extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.coupon_vip);
         gift_list_view = findViewById(R.id.gift_list_view);
-        sp = getSharedPreferences("login_info", 0);
+        sp = getSharedPreferences("login_info", MODE_PRIVATE);
         LinearLayout discountlayout = findViewById(R.id.discountlayout);
         layout_gift = findViewById(R.id.layout_gift);
         tv_coupon_for_vip = findViewById(R.id.tv_coupon_for_vip);

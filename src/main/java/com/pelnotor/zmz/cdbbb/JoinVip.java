@@ -483,7 +483,7 @@ public class JoinVip extends AppCompatActivity implements View.OnClickListener {
                 req.packageValue = jsonObject.getString("packageValue");
                 req.sign = jsonObject.getString("sign");
                 Log.d("PAY_GET", "result" + msgApi.sendReq(req));
-                showToastInThread(this, String.valueOf(msgApi.getWXAppSupportAPI() >= 570425345));
+                showToastInThread(this, String.valueOf(msgApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT));
             } else {
                 Log.d("PAY_GET", "返回错误" + jsonObject.getString("retmsg"));
                 showToastInThread(this, "返回错误" + jsonObject.getString("retmsg"));
@@ -649,7 +649,7 @@ public class JoinVip extends AppCompatActivity implements View.OnClickListener {
     }
 
     private void showGifAnimationNew() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 Drawable drawable = ImageDecoder.decodeDrawable(ImageDecoder.createSource(getResources(), R.drawable.vip_gif));
                 iv_vip_gif.setImageDrawable(drawable);
