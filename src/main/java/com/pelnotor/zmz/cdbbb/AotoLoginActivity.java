@@ -14,7 +14,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
@@ -83,7 +82,6 @@ public class AotoLoginActivity extends ActivityGroup
 		Redis.version = this.getVersionCode();
 		editor.putInt("version", Redis.version);
 		setContentView(R.layout.static_text);
-		TextView text = findViewById(R.id.main_text);
 		aotoLogin(Redis.mail, Redis.password, Redis.qqAcountId);
 	}
 
@@ -246,7 +244,7 @@ public class AotoLoginActivity extends ActivityGroup
 			stringArrayArrayList.add(stringArray);
 		}
 		MedicalConstant.dataMedicine = stringArrayArrayList.get(0);
-		MedicalConstant.dataChineseMedicine = stringArrayArrayList.get(1);;
+		MedicalConstant.dataChineseMedicine = stringArrayArrayList.get(1);
 		MedicalConstant.dataCommodity = stringArrayArrayList.get(2);
 		MedicalConstant.dataFood = stringArrayArrayList.get(3);
 		MedicalConstant.init();

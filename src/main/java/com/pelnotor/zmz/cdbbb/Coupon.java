@@ -107,7 +107,6 @@ public class Coupon extends AppCompatActivity {
                         JSONObject jsonObject = new JSONObject(rsp);
                         JsonObject returns = (JsonObject) new JsonParser().parse(rsp);
                         if ("success".equals(jsonObject.getString("status"))) {
-                            SharedPreferences.Editor editor = sp.edit();
                             final JsonElement coupon = returns.get("coupon");
                             if (coupon != null && !coupon.isJsonNull()) {
                                 Redis.coupon = FoundationActivity.saveIntVariable(returns, "coupon");

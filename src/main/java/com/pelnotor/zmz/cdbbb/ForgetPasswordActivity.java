@@ -3,7 +3,6 @@ package com.pelnotor.zmz.cdbbb;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.icu.util.Calendar;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -69,8 +68,6 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
         bt_submit_register = findViewById(R.id.bt_submit_register);
         et_telphone = findViewById(R.id.et_telphone);
         et_otpCode = findViewById(R.id.et_otpCode);
-        Calendar calendar = Calendar.getInstance();
-
         et_password1 = findViewById(R.id.et_password);
         et_password2 = findViewById(R.id.et_password2);
     }
@@ -141,7 +138,7 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
      * 验证密码是否合法
      */
     private boolean isPasswordValid(String password) {
-        return (null != password) && (password.trim().length() > 5 ? true : false);
+        return (null != password) && (password.trim().length() > 5);
     }
 
     /**
@@ -290,8 +287,7 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
                         String str = response.toString();
                         if (str.contains("200")) {
                             String responseStr = response.body().string();
-                            JsonObject jsonObject = null;
-                            jsonObject = (JsonObject) new JsonParser().parse(responseStr);
+                            JsonObject jsonObject = (JsonObject) new JsonParser().parse(responseStr);
                             if (getResponseStatus(jsonObject).equals("success")) {
                                 sp = getSharedPreferences("login_info", Context.MODE_PRIVATE);
                                 editor = sp.edit();

@@ -144,7 +144,7 @@ public class FoundationActivity extends ActivityGroup implements View.OnClickLis
                         public void onCancel(DialogInterface dialogInterface) {
                             finish();
                         }
-                    }).setPositiveButton("去更新", new android.content.DialogInterface.OnClickListener() {
+                    }).setPositiveButton("去更新", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -152,7 +152,7 @@ public class FoundationActivity extends ActivityGroup implements View.OnClickLis
                     startActivity(intent);
                     finish();
                 }
-            }).setNegativeButton("退出", new android.content.DialogInterface.OnClickListener() {
+            }).setNegativeButton("退出", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -171,7 +171,7 @@ public class FoundationActivity extends ActivityGroup implements View.OnClickLis
             public void run() {
                 OkHttpClient client = new OkHttpClient();
                 RequestBody formBody = new FormBody.Builder()
-                        .add("userId", "" + String.valueOf(userId))
+                        .add("userId", String.valueOf(userId))
                         .build();
                 Request request = new Request.Builder()
                         .url(NetConstant.referenceInfoURL)
@@ -189,8 +189,7 @@ public class FoundationActivity extends ActivityGroup implements View.OnClickLis
                         String str = response.toString();
                         if (str.contains("200")) {
                             String responseStr = response.body().string();
-                            JsonObject jsonObject = null;
-                            jsonObject = (JsonObject) new JsonParser().parse(responseStr);
+                            JsonObject jsonObject = (JsonObject) new JsonParser().parse(responseStr);
                             if (getStatus(jsonObject).equals("success")) {
                                 JsonObject referenceObj = jsonObject.get("reference").getAsJsonObject();
                                 Redis.referenceBean = new Gson().fromJson(referenceObj, Reference.class);
@@ -262,8 +261,7 @@ public class FoundationActivity extends ActivityGroup implements View.OnClickLis
         } catch (IOException e) {
             e.printStackTrace();
         }
-        String result = sb.toString();
-        return result;
+        return sb.toString();
     }
 
     @Override

@@ -32,7 +32,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 public class HomeActivity extends AppCompatActivity implements BannerPager.BannerClickListener {
@@ -227,8 +226,6 @@ public class HomeActivity extends AppCompatActivity implements BannerPager.Banne
                 startActivity(intent);
             }
         });
-
-        Date now = new Date();
 
         // 打开APP 展示相关按钮参数；
         refreshShow();

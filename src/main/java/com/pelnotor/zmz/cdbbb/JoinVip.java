@@ -203,7 +203,7 @@ public class JoinVip extends AppCompatActivity implements View.OnClickListener {
             }
         });
 
-        // 1、显示包月价格折扣
+        // 显示包月价格折扣
         if (Redis.discount != 0 && Redis.priceArray != null) {
             discountLayout.setVisibility(View.VISIBLE);
             vipdiscountname.setText(Redis.priceDescribe[Redis.discount]);
@@ -221,7 +221,7 @@ public class JoinVip extends AppCompatActivity implements View.OnClickListener {
 
         onClick(joinvip3Button);
 
-        // 4、礼品列表的适配器
+        // 礼品列表的适配器
         adapter = new BaseAdapter() {
             // 礼品数量
             @Override
@@ -286,8 +286,7 @@ public class JoinVip extends AppCompatActivity implements View.OnClickListener {
                 iv_giftDescribe.setText(gift.getGiftDescribe());
 
                 // 图片
-                String imgDirectoryUrl = gift.getImgList();
-                String[] imgList = imgDirectoryUrl.split(",");
+                String[] imgList = gift.getImgList().split(",");
                 String imgUrlString = imgList[0];
                 HttpImgThread.setImg(imgUrlString, JoinVip.this, iv_giftAvatarImg, handler, Redis.imgDirectoryUrl, "gift");
 
@@ -314,7 +313,7 @@ public class JoinVip extends AppCompatActivity implements View.OnClickListener {
         });
 
 
-        // 6、VIP分享监听，点击后显示共享说明
+        // VIP分享监听，点击后显示共享说明
         vip_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -410,7 +409,7 @@ public class JoinVip extends AppCompatActivity implements View.OnClickListener {
         }
     }
 
-    // 1、post请求，加入VIP
+    // post请求，加入VIP
     public void request() {
         // 发送请求，加入VIP
         // 流水号=用户Id + 当前日期时间字符串 + 会员期限（年）

@@ -150,9 +150,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         SharedPreferences preferences = getSharedPreferences("login_info", Context.MODE_PRIVATE);
         String token = preferences.getString("token",null);
         if(token != null){
-            String mail = preferences.getString("mail","");
-            String password = preferences.getString("password","");
-
             Intent intent = new Intent(this, AotoLoginActivity.class);
             startActivity(intent);
 
@@ -396,8 +393,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 editor.putString("token", "token_value");
                                 editor.putString("mail", account);
                                 editor.putString("password", password);
-                                boolean b = editor.commit();
-                                if(b){
+                                if(editor.commit()){
                                     Intent it = new Intent(LoginActivity.this, AotoLoginActivity.class);
                                      startActivity(it);
                                      finish();

@@ -98,10 +98,9 @@ public class QuestionAnswer extends AppCompatActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String star ="答:";
                 // The position maps straight to a qustionString row. This holds because the list
                 // shows a prefix of that same array in order.
-                String detail = star+ QuestionInfo.qustionString[position][1];
+                String detail = "答:"+ QuestionInfo.qustionString[position][1];
                 AlertDialog alertDialog1 = new AlertDialog.Builder(QuestionAnswer.this)
                         .setTitle(QuestionInfo.qustionString[position][0])
                         .setMessage(detail)

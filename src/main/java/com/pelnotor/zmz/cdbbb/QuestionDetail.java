@@ -20,7 +20,6 @@ public class QuestionDetail extends AppCompatActivity {
         int position = intent.getIntExtra("position",-1 );
         String[][] strings = QuestionInfo.qustionString;
         question.setText(strings[position][0]);
-        String wen =  "答:";
-        answer.setText(wen+strings[position][1]);
+        answer.setText("答:"+strings[position][1]);
     }
 }

@@ -13,7 +13,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pelnotor.zmz.cdbbb.bean.Reference;
@@ -103,7 +102,6 @@ public class ReferenceInfoActivity extends AppCompatActivity implements View.OnC
                 @Override
                 public void run() {
                     OkHttpClient client = new OkHttpClient();
-                    Gson gson = new Gson();
 
                     // The id sent is the bean's own id, not Redis.userId.
                     FormBody formBody = new FormBody.Builder()
