@@ -80,8 +80,8 @@ public class Advice extends AppCompatActivity {
                 // "dl" fails the parse and is sent as ordinary advice instead.
                 if (advice.length() >= 2 && "dl".equals(advice.substring(0,2).toLowerCase())) {
                     try {
-                        String houId = advice.substring(2);
-                        int referenceId = Integer.parseInt(houId);
+                        String referenceIdString = advice.substring(2);
+                        int referenceId = Integer.parseInt(referenceIdString);
                         //发送请求
                         FormBody body = new FormBody.Builder()
                                 .add("userId", Redis.userId + "")
@@ -243,12 +243,12 @@ public class Advice extends AppCompatActivity {
      *
      * */
     private String getStatus(JsonObject jsonObject) {
-        JsonElement oauthObj = jsonObject.get("status");
-        if (null == oauthObj) {
+        JsonElement statusObj = jsonObject.get("status");
+        if (null == statusObj) {
             // A missing "status" yields "", so the caller's "success" check simply fails.
             return "";
         }
-        return oauthObj.getAsString();
+        return statusObj.getAsString();
     }
     /**
      * OkHttp callbacks run on a background thread, so toasts are posted to the UI thread here.

@@ -175,8 +175,8 @@ public class AotoLoginActivity extends ActivityGroup
 							referenceInfoQuery(Redis.userId); // 根据登录的账号信息查询返回给客户端的代理信息
 						}
 						//加载首页
-						Intent intent1 = new Intent(AotoLoginActivity.this, FoundationActivity.class);
-						startActivity(intent1);
+						Intent intent = new Intent(AotoLoginActivity.this, FoundationActivity.class);
+						startActivity(intent);
 						AotoLoginActivity.this.finish();
 					} else { // 登录失败或用户不存在（重新登录）
 						Log.d(TAG, "账号或密码验证失败");
@@ -470,9 +470,9 @@ public class AotoLoginActivity extends ActivityGroup
 						new FileInputStream (new File(filesDir, "banData.txt"));
 				byte[] buff = new byte[fis.available()];     //用read()方法存储文件的内容
 				fis.read(buff);     //将byte数组转换成String
-				String name = new String(buff);     //关闭输入流
+				String dataStrJson = new String(buff);     //关闭输入流
 				fis.close();
-				updateBanLocal(name);
+				updateBanLocal(dataStrJson);
 			} catch(FileNotFoundException e) {
 				e.printStackTrace();
 			} catch(IOException e) {
@@ -535,7 +535,7 @@ public class AotoLoginActivity extends ActivityGroup
 						}
 					})
 					.setPositiveButton("去更新", new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface di, int ii) {
+						public void onClick(DialogInterface dialogInterface, int which) {
 							Intent intent = new Intent(Intent.ACTION_VIEW);
 							intent.setData(Uri.parse(Redis.versionUpdateUrl));
 							AotoLoginActivity.this.startActivity(intent);

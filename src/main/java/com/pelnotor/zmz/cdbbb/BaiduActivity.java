@@ -121,8 +121,8 @@ public class BaiduActivity extends AppCompatActivity implements SensorEventListe
      * duplicates are not removed, so the caller must start from an empty list.
      */
     public void initMarkerData(){
-        for (ViciaPoint vicaPoint: viciaPointList) {
-            mOverlayOptionList.add(new LatLng(vicaPoint.getLatitude(), vicaPoint.getLongitude()));
+        for (ViciaPoint viciaPoint: viciaPointList) {
+            mOverlayOptionList.add(new LatLng(viciaPoint.getLatitude(), viciaPoint.getLongitude()));
         }
         // Fixed points are added again on every redraw, after the server points.
         mOverlayOptionList.add(new LatLng(35.36973, 103.768904));
@@ -620,8 +620,8 @@ public class BaiduActivity extends AppCompatActivity implements SensorEventListe
                         ArrayList<ViciaPoint> viciaPointArrayList = new ArrayList<>();
                         // The points are parsed into a list of their own and only then put in
                         // place, so a redraw running meanwhile never reads a list being filled.
-                        for (JsonElement userBean : resData) {
-                            ViciaPoint bean = gson.fromJson(userBean, ViciaPoint.class);
+                        for (JsonElement pointJson : resData) {
+                            ViciaPoint bean = gson.fromJson(pointJson, ViciaPoint.class);
                             viciaPointArrayList.add(bean);
                         }
                         viciaPointList = viciaPointArrayList;

@@ -24,8 +24,8 @@ import java.util.ArrayList;
  */
 public class BanActivity extends AppCompatActivity implements TabLayout.OnTabSelectedListener {
     private static final String TAG = "BanActivity";
-    // 定义商品信息的列表对象
-    ArrayList<BanTitleInfo> goodsList = BanTitleInfo.getDefaultList();
+    // 定义选项卡标题的列表对象
+    ArrayList<BanTitleInfo> banTitleList = BanTitleInfo.getDefaultList();
     private TabLayout tab_title;
     private ViewPager vp_content;
 
@@ -79,7 +79,7 @@ public class BanActivity extends AppCompatActivity implements TabLayout.OnTabSel
     private void initTabViewPager() {
         vp_content = findViewById(R.id.vp_content);
         // 构建商品适配器对象
-        BanPagerAdapter adapter = new BanPagerAdapter(getSupportFragmentManager(), goodsList);
+        BanPagerAdapter adapter = new BanPagerAdapter(getSupportFragmentManager(), banTitleList);
         // 给vp_content设置页面适配器
         vp_content.setAdapter(adapter);
         // 设置滑动视图的缓存页面，参数表示预加载的页面数量

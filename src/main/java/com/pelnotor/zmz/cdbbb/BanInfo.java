@@ -44,33 +44,33 @@ public class BanInfo extends AppCompatActivity {
         }
         // 第4列为介绍文字
         textView.setText(areas[position][4]);
-        ImageView modelviewer1= findViewById(R.id.gift1);
-        ImageView modelviewer2= findViewById(R.id.gift2);
-        ImageView modelviewer3= findViewById(R.id.gift3);
-        ImageView modelviewer4= findViewById(R.id.gift4);
-        ImageView modelviewer5= findViewById(R.id.gift5);
-        ImageView modelviewer6= findViewById(R.id.gift6);
-        ImageView modelviewer7= findViewById(R.id.gift7);
-        ImageView modelviewer8= findViewById(R.id.gift8);
-        ImageView modelviewer9= findViewById(R.id.gift9);
-        ImageView modelviewer10= findViewById(R.id.gift10);
+        ImageView imageView1= findViewById(R.id.gift1);
+        ImageView imageView2= findViewById(R.id.gift2);
+        ImageView imageView3= findViewById(R.id.gift3);
+        ImageView imageView4= findViewById(R.id.gift4);
+        ImageView imageView5= findViewById(R.id.gift5);
+        ImageView imageView6= findViewById(R.id.gift6);
+        ImageView imageView7= findViewById(R.id.gift7);
+        ImageView imageView8= findViewById(R.id.gift8);
+        ImageView imageView9= findViewById(R.id.gift9);
+        ImageView imageView10= findViewById(R.id.gift10);
 
-        ImageView[] modelviewers = new ImageView[10];
-        modelviewers[0] = modelviewer1;
-        modelviewers[1] = modelviewer2;
-        modelviewers[2] = modelviewer3;
-        modelviewers[3] = modelviewer4;
-        modelviewers[4] = modelviewer5;
-        modelviewers[5] = modelviewer6;
-        modelviewers[6] = modelviewer7;
-        modelviewers[7] = modelviewer8;
-        modelviewers[8] = modelviewer9;
-        modelviewers[9] = modelviewer10;
+        ImageView[] imageViews = new ImageView[10];
+        imageViews[0] = imageView1;
+        imageViews[1] = imageView2;
+        imageViews[2] = imageView3;
+        imageViews[3] = imageView4;
+        imageViews[4] = imageView5;
+        imageViews[5] = imageView6;
+        imageViews[6] = imageView7;
+        imageViews[7] = imageView8;
+        imageViews[8] = imageView9;
+        imageViews[9] = imageView10;
 
         // 第5列为逗号分隔的图片名
         String[] imgs = areas[position][5].split(",");
         for (int i = 0; i < imgs.length; i++) {
-            HttpImgThread.setImg(imgs[i], this, modelviewers[i],handler, Redis.imgDirectoryUrl, listType);
+            HttpImgThread.setImg(imgs[i], this, imageViews[i],handler, Redis.imgDirectoryUrl, listType);
         }
     }
 }

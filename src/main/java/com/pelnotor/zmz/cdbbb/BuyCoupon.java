@@ -276,8 +276,8 @@ public class BuyCoupon extends AppCompatActivity implements View.OnClickListener
                         }
                     })
                     .setNegativeButton("取消支付", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-                            paramAnonymousDialogInterface.dismiss();
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
                         }
                     })
                     .setView(dialogView);
@@ -304,8 +304,8 @@ public class BuyCoupon extends AppCompatActivity implements View.OnClickListener
                         }
                     })
                     .setNegativeButton("取消", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-                            paramAnonymousDialogInterface.dismiss();
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
                         }
                     })
                     .setView(dialogView);

@@ -219,10 +219,10 @@ public class CouponVip extends AppCompatActivity {
                     }
                 });
 
-                Gift tmp = Redis.gift_list.get(position);
-                textView.setText(tmp.getGiftDescribe());
+                Gift gift = Redis.gift_list.get(position);
+                textView.setText(gift.getGiftDescribe());
 
-                String imgList = tmp.getImgList();
+                String imgList = gift.getImgList();
 
                 // Only the first comma-separated name is shown, e.g. "a.png,b.png" gives "a.png".
                 // It is cached in getFilesDir() under that same name.
@@ -426,9 +426,9 @@ public class CouponVip extends AppCompatActivity {
 
         String status = "";
 
-        JsonElement codeJsonEle = jsonObject.get("status");
-        if (codeJsonEle != null){
-            status =  codeJsonEle.getAsString();
+        JsonElement statusJsonEle = jsonObject.get("status");
+        if (statusJsonEle != null){
+            status =  statusJsonEle.getAsString();
         }
 
         return status;

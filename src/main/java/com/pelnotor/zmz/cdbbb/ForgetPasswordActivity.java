@@ -79,19 +79,19 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                String EditText_text = editText.getText().toString();
+                String inputText = editText.getText().toString();
                 if (hasFocus) {
 
                 } else {
                     if (inputType == "phone") {
-                        if (isTelphoneOrMailValid(EditText_text)) {
+                        if (isTelphoneOrMailValid(inputText)) {
                             editText.setError(null);
                         } else {
                             editText.setError(errMsg);
                         }
                     }
                     if (inputType == "password") {
-                        if (isPasswordValid(EditText_text)) {
+                        if (isPasswordValid(inputText)) {
                             editText.setError(null);
                         } else {
                             editText.setError(errMsg);
@@ -99,7 +99,7 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
                     }
 
                     if (inputType == "gender") {
-                        if (isGenderValid(EditText_text)) {
+                        if (isGenderValid(inputText)) {
                             editText.setError(null);
                         } else {
                             editText.setError(errMsg);
@@ -292,9 +292,9 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
                                 sp = getSharedPreferences("login_info", Context.MODE_PRIVATE);
                                 editor = sp.edit();
 
-                                JsonElement accessToken1 = jsonObject.get("vipDeadline");
-                                if (accessToken1 != null && !accessToken1.isJsonNull()) {
-                                    Redis.vipDeadline = accessToken1.getAsString();
+                                JsonElement vipDeadline = jsonObject.get("vipDeadline");
+                                if (vipDeadline != null && !vipDeadline.isJsonNull()) {
+                                    Redis.vipDeadline = vipDeadline.getAsString();
                                     if (!"".equals(Redis.vipDeadline)) {
                                         editor.putString("vipDeadline", Redis.vipDeadline);
                                         editor.putLong("userId", jsonObject.get("userId").getAsLong());

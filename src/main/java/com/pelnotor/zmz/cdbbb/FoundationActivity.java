@@ -304,9 +304,9 @@ public class FoundationActivity extends ActivityGroup implements View.OnClickLis
         ll_container.removeAllViews();
         // 为Activity Group 添加子 Activity 容器。同时将 子 Activity 所拥有的视图 返回。
         Window w = getLocalActivityManager().startActivity(id, intent);
-        View window = w.getDecorView();
-        window.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        ll_container.addView(window);
+        View decorView = w.getDecorView();
+        decorView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        ll_container.addView(decorView);
     }
 
     /**

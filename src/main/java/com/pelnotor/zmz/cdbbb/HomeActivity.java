@@ -236,18 +236,18 @@ public class HomeActivity extends AppCompatActivity implements BannerPager.Banne
             // INTERNET is a normal permission granted at install, so the update branch is the usual
             // path.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                String[] PERMISSIONS_STORAGE = {android.Manifest.permission.INTERNET};
+                String[] permissions = {android.Manifest.permission.INTERNET};
                 //检测是否有网络权限
                 List<String> permissionList = new ArrayList<String>();
-                for (int i = 0; i < PERMISSIONS_STORAGE.length; i++) {
-                    if (ActivityCompat.checkSelfPermission(this, PERMISSIONS_STORAGE[i]) != PackageManager.PERMISSION_GRANTED) {
-                        permissionList.add(PERMISSIONS_STORAGE[i]);
+                for (int i = 0; i < permissions.length; i++) {
+                    if (ActivityCompat.checkSelfPermission(this, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
+                        permissionList.add(permissions[i]);
                     }
                 }
                 if (permissionList.size() > 0) {
                     // When permission has to be requested, this method does not start the update
                     // check. Request code 100 identifies this request.
-                    ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 100);
+                    ActivityCompat.requestPermissions(this, permissions, 100);
                 } else {
                     AutoUpdaterDialog autoUpdaterDialog = new AutoUpdaterDialog(this);
                     autoUpdaterDialog.CheckUpdate();

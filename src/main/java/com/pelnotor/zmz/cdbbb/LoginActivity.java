@@ -114,7 +114,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
             });
 
-            AlertDialog builder = new AlertDialog.Builder(this)
+            AlertDialog dialog = new AlertDialog.Builder(this)
                     .setTitle("用户协议及隐私政策")
                     .setMessage(content)
                     .setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -143,7 +143,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     }).setView(customView)
                     .create();
 
-            builder.show();
+            dialog.show();
         }
 
 
@@ -292,7 +292,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     protected void showAgreement(String path,String title) {
         String content = initAssets(path);
 
-        AlertDialog builder = new AlertDialog.Builder(this)
+        AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(title)
                 .setMessage(content)
                 .setNegativeButton("关闭",new DialogInterface.OnClickListener(){
@@ -304,7 +304,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 })
                 .create();
 
-        builder.show();
+        dialog.show();
     }
 
     public String initAssets(String path)

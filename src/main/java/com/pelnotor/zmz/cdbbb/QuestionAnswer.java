@@ -27,7 +27,7 @@ import java.util.Map;
 public class QuestionAnswer extends AppCompatActivity {
 
     ListView listView;
-    private String[][] dataCough = QuestionInfo.qustionString;
+    private String[][] questionData = QuestionInfo.qustionString;
     ArrayList<Map<String, Object>> mData = new ArrayList<>();
     ArrayList<Map<String, Object>> mDataSubs;
 
@@ -45,24 +45,24 @@ public class QuestionAnswer extends AppCompatActivity {
         initLayout();
         // Runs after initLayout. The adapter already holds data, and it is filled before the first
         // layout pass, so no notifyDataSetChanged is needed.
-        judgeVipAndGetData(dataCough);
+        judgeVipAndGetData(questionData);
     }
-    private List<String> getDataVip(String[][] dataCough ) {
+    private List<String> getDataVip(String[][] questionData ) {
         data.clear();
 //创建数据
-        for (int i = 0; i < dataCough.length; i++) {
-            data.add(dataCough[i][0]+" >");
+        for (int i = 0; i < questionData.length; i++) {
+            data.add(questionData[i][0]+" >");
         }
         return data;
     }
     /**
      * questionVipLimit must not exceed the number of questions, or the loop throws.
      */
-    private List<String> getDataNoVip( String[][] dataCough ) {
+    private List<String> getDataNoVip( String[][] questionData ) {
         data.clear();
 //创建数据
         for (int i = 0; i < Redis.questionVipLimit; i++) {
-            data.add(dataCough[i][0]+" >");
+            data.add(questionData[i][0]+" >");
 
         }
 
@@ -101,7 +101,7 @@ public class QuestionAnswer extends AppCompatActivity {
                 // The position maps straight to a qustionString row. This holds because the list
                 // shows a prefix of that same array in order.
                 String detail = "答:"+ QuestionInfo.qustionString[position][1];
-                AlertDialog alertDialog1 = new AlertDialog.Builder(QuestionAnswer.this)
+                AlertDialog alertDialog = new AlertDialog.Builder(QuestionAnswer.this)
                         .setTitle(QuestionInfo.qustionString[position][0])
                         .setMessage(detail)
                         .setNegativeButton("关闭", new DialogInterface.OnClickListener() {
@@ -112,7 +112,7 @@ public class QuestionAnswer extends AppCompatActivity {
                             }
                         })
                         .create();
-                alertDialog1.show();
+                alertDialog.show();
 
             }
         });
@@ -121,17 +121,17 @@ public class QuestionAnswer extends AppCompatActivity {
         listView.setAdapter(adapter);
     }
 
-    private void judgeVipAndGetData( String[][] dataCough) {
+    private void judgeVipAndGetData( String[][] questionData) {
 
         // The limit applies only with no VIP deadline, questionVipLimitFlag equal to 1, and
         // noVipVersion differing from version.
         if(Redis.vipDeadline==null&&Redis.questionVipLimitFlag==1&&Redis.noVipVersion!=Redis.version){
 
-            this.getDataNoVip(dataCough);
+            this.getDataNoVip(questionData);
 
             joinVipLayout.setVisibility(LinearLayout.VISIBLE);
         }else{
-            this.getDataVip(dataCough);
+            this.getDataVip(questionData);
 
             joinVipLayout.setVisibility(LinearLayout.GONE);
         }

@@ -61,8 +61,8 @@ public class ReferenceList extends AppCompatActivity implements View.OnClickList
      * Millisecond time of the last successful fetch; 0 means never fetched. A list fetched less
      * than six minutes ago is shown without a new request.
      */
-    public static long referenceTodayFlg = 0;
-    public static long subReferenceTodayFlg = 0;
+    public static long referenceFetchTime = 0;
+    public static long subReferenceFetchTime = 0;
 
     Button reference_detail, sub_reference_detail;
     ColorStateList colorPrimary, colorBlack;
@@ -178,7 +178,7 @@ public class ReferenceList extends AppCompatActivity implements View.OnClickList
         if (view.getId() == R.id.reference_detail) {
             buttonClickRecord = 1;
             // 6 * 60 * 1000 = 360000 ms, six minutes.
-            if (referenceTodayFlg != 0 && new Date().getTime() - referenceTodayFlg < 6 * 60 * 1000) {
+            if (referenceFetchTime != 0 && new Date().getTime() - referenceFetchTime < 6 * 60 * 1000) {
                 showList(flowBeanList);
                 dataAgency = flowBeanList;
             } else {
@@ -186,7 +186,7 @@ public class ReferenceList extends AppCompatActivity implements View.OnClickList
             }
         } else if (view.getId() == R.id.sub_reference_detail) {
             buttonClickRecord = 2;
-            if (subReferenceTodayFlg != 0 && new Date().getTime() - subReferenceTodayFlg < 6 * 60 * 1000) {
+            if (subReferenceFetchTime != 0 && new Date().getTime() - subReferenceFetchTime < 6 * 60 * 1000) {
                 showList(subFlowBeanList);
                 dataAgency = subFlowBeanList;
             } else {
@@ -235,10 +235,10 @@ public class ReferenceList extends AppCompatActivity implements View.OnClickList
                         // was.
                         if (referenceType.equals("reference")){
                             flowBeanList = referenceBeanList;
-                            referenceTodayFlg = new Date().getTime();
+                            referenceFetchTime = new Date().getTime();
                         } else {
                             subFlowBeanList = referenceBeanList;
-                            subReferenceTodayFlg = new Date().getTime();
+                            subReferenceFetchTime = new Date().getTime();
                         }
                         // The list is built on the OkHttp thread; rendering is handed to the main
                         // thread.

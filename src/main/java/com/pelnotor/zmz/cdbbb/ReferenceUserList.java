@@ -40,7 +40,7 @@ public class ReferenceUserList extends AppCompatActivity{
     public static ArrayList<ReferenceUserDTO> userBeanList;
     public static ArrayList<ReferenceUserDTO> dataAgency;
 
-    public static long referenceTodayFlg = 0;
+    public static long referenceFetchTime = 0;
 
     ListView listView;
     private ArrayAdapter<String> adapter;
@@ -128,7 +128,7 @@ public class ReferenceUserList extends AppCompatActivity{
                         // Assigned on the OkHttp thread before posting. The runnable reads the
                         // static field when it runs, so it renders the latest assignment.
                         userBeanList = referenceUserBeanList;
-                        referenceTodayFlg = new Date().getTime();
+                        referenceFetchTime = new Date().getTime();
                         handler.post(runnableUi);
                     } else {
                         getResponseErrMsg(ReferenceUserList.this, jsonObject);

@@ -170,9 +170,9 @@ public class Research extends AppCompatActivity implements View.OnClickListener 
                         String str = response.toString();
 
                         if (str.contains("200")) {
-                            String registerResult = response.body().string();
+                            String researchResult = response.body().string();
                             JsonParser parser = new JsonParser();
-                            JsonObject userObject = (JsonObject) parser.parse(registerResult);
+                            JsonObject userObject = (JsonObject) parser.parse(researchResult);
                             String statusString = Utils.getResponseStatus(userObject);
 
                             if (statusString.equals("success")) {

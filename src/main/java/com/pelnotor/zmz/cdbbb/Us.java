@@ -183,15 +183,15 @@ public class Us extends AppCompatActivity {
     }
 
     public void show_contact(View view){
-        Intent intent1 = new Intent(Us.this,Static.class);
-        intent1.putExtra("activityName","contact");
-        startActivity(intent1);
+        Intent intent = new Intent(Us.this,Static.class);
+        intent.putExtra("activityName","contact");
+        startActivity(intent);
     }
 
     public void show_advice(View view){
-        Intent intent1 = new Intent(Us.this,Advice.class);
-        intent1.putExtra("activityName","contact");
-        startActivity(intent1);
+        Intent intent = new Intent(Us.this,Advice.class);
+        intent.putExtra("activityName","contact");
+        startActivity(intent);
     }
 
 

@@ -45,8 +45,8 @@ public class ReferenceHomeTest extends AppTestBase {
     @Before
     public void earnings() throws Exception {
         Redis.referenceBean = null;
-        ReferenceList.referenceTodayFlg = 0;
-        ReferenceList.subReferenceTodayFlg = 0;
+        ReferenceList.referenceFetchTime = 0;
+        ReferenceList.subReferenceFetchTime = 0;
         ReferenceList.dataAgency = null;
         sup = referrer("");
         ref = referrer("" + sup.userId);
@@ -149,7 +149,7 @@ public class ReferenceHomeTest extends AppTestBase {
         ReferenceList cached = start(ReferenceList.class).get();
         click(cached, R.id.sub_reference_detail);
         assertEquals(1, ((ListView) cached.findViewById(R.id.list_view)).getAdapter().getCount());
-        ReferenceList.subReferenceTodayFlg -= 6 * 60 * 1000;
+        ReferenceList.subReferenceFetchTime -= 6 * 60 * 1000;
         click(cached, R.id.sub_reference_detail);
         list(cached, 2);
 

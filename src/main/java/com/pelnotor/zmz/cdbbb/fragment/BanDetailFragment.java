@@ -83,12 +83,12 @@ public class BanDetailFragment extends Fragment {
         list.clear();
         for (int i = 0; i < areas.length; i++) {
             if (areas[i][0].contains(str) || areas[i][4].contains(str)) {
-                Map<String, String> map1 = new HashMap<String, String>();
-                map1.put("medicineName", areas[i][0]);
-                map1.put("grade", areas[i][3]);
-                map1.put("hnsha_grade", areas[i][2]);
-                map1.put("description", areas[i][4]);
-                list.add(map1);
+                Map<String, String> map = new HashMap<String, String>();
+                map.put("medicineName", areas[i][0]);
+                map.put("grade", areas[i][3]);
+                map.put("hnsha_grade", areas[i][2]);
+                map.put("description", areas[i][4]);
+                list.add(map);
             }
         }
         adapter.notifyDataSetChanged();

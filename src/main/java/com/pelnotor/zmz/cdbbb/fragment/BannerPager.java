@@ -97,7 +97,7 @@ public class BannerPager extends RelativeLayout implements View.OnClickListener 
             imageView.setOnClickListener(this);
             mViewList.add(imageView);
         }
-        vp_banner.setAdapter(new ImageAdapater());
+        vp_banner.setAdapter(new ImageAdapter());
         vp_banner.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -164,7 +164,7 @@ public class BannerPager extends RelativeLayout implements View.OnClickListener 
     }
 
     //定义viewPager的适配器
-    private class ImageAdapater extends PagerAdapter {
+    private class ImageAdapter extends PagerAdapter {
 
         @Override
         public int getCount() {
@@ -172,9 +172,9 @@ public class BannerPager extends RelativeLayout implements View.OnClickListener 
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // An identity check is enough because instantiateItem returns the page view itself.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
